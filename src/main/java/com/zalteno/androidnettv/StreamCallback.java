@@ -1,0 +1,8 @@
+package com.zalteno.androidnettv;
+
+public interface StreamCallback {
+    /**
+     * Receives the chosen channel and the stream picked for it.
+     */
+    void onResult(ChannelInfo stream, StreamInfo selectedStream);
+}

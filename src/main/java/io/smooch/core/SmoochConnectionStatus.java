@@ -1,0 +1,10 @@
+package io.smooch.core;
+
+/**
+ * Connection state, where NotYetInitiated is distinct from Disconnected.
+ */
+public enum SmoochConnectionStatus {
+    Connected,
+    Disconnected,
+    NotYetInitiated
+}

@@ -1,0 +1,68 @@
+package welmeto.util.log;
+
+import java.util.Date;
+import java.util.logging.Level;
+
+/**
+ * Routes the log events to the existing Java Logging API (java.util.logging.*)
+ */
+public class JavaLogger extends WriterLogger
+ {
+
+    @Override
+  public void event( String category, Object object, Date timestamp )
+   {
+    if( isEnabled() )
+     {
+      String message = getLogMessage( category, object, timestamp, false );
+
+      // The logger name is the first class outside welmeto.util.log on the stack, so records carry
+      // the calling class.
+      String name = getCallerName();
+      java.util.logging.Logger logger = java.util.logging.Logger.getLogger( name );
+
+      if( object instanceof Throwable )
+        logger.log( getLevel( category ), message, (Throwable) object ); // log( level, message, exception) allows to print stacktrace for the exception
+      else
+        logger.log( getLevel( category ), message );
+     }
+   }
+
+  private String getCallerName()
+   {
+     StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
+
+     String callerName;
+     for( int i = 0; i < stackTrace.length; i++ )
+     {
+       // first frame outside the welmeto.util.log package is the caller
+       if (!stackTrace[i].getClassName().startsWith("welmeto.util.log"))
+       {
+         callerName = stackTrace[i].getClassName();
+         return callerName;
+       }
+     }
+     
+     // Reached only when every frame belongs to the logging package.
+     callerName = "unknown source";
+     
+     return callerName;
+   }
+
+  /**
+   * Only the ERROR and EXCEPTION categories map to SEVERE. Every other category, including DEBUG,
+   * is logged at INFO.
+   */
+  private Level getLevel( String logName )
+   {
+    Level level;
+
+    long errorCode = Log.getCode( logName );
+    if( errorCode == ILoggingConstants.ERROR || errorCode == ILoggingConstants.EXCEPTION )
+      level = Level.SEVERE;
+    else
+      level = Level.INFO;
+
+    return level;
+   }
+ }

@@ -1,0 +1,135 @@
+package welmeto.writer;
+
+import java.io.Externalizable;
+import java.util.HashMap;
+
+import welmeto.util.log.ILoggingConstants;
+import welmeto.util.log.Log;
+
+/**
+ * This class knows how to serialize an object into AMF objectMap
+ */
+public class ObjectSerializer implements IObjectSerializer
+{
+
+  /**
+   * Always throws. supportsExternalizable returns false, so ObjectWriter never routes
+   * Externalizable objects here.
+   */
+  @Override
+  public void writeExternalizableObject( String className, Externalizable externalizable, IProtocolFormatter output )
+  {
+    //this object supports externalizables only in AMF3
+    throw new RuntimeException( "Externalizable objects are supported only in AMF3" );
+  }
+
+  @Override
+  public boolean supportsExternalizable()
+  {
+    return false;
+  }
+
+  /**
+   * Writes a named-object header when className is non-null, otherwise an anonymous map header,
+   * both sized by the map's entry count. Each entry follows, then the matching end call.
+   */
+  public void writeObject( String className, HashMap objectDescription, IProtocolFormatter output )
+  {
+    if( className != null )
+    {
+      try
+      {
+        output.beginWriteNamedObject( className, objectDescription.size() );
+      }
+      catch( Exception e )
+      {
+        if( Log.isLogging( ILoggingConstants.EXCEPTION ) )
+          Log.log( ILoggingConstants.EXCEPTION, e.getMessage() );
+      }
+    }
+    else
+    {
+      try
+      {
+        output.beginWriteObjectMap( objectDescription.size() );
+      }
+      catch( Exception e )
+      {
+        if( Log.isLogging( ILoggingConstants.EXCEPTION ) )
+        {
+          Log.log( ILoggingConstants.EXCEPTION, e.getMessage() );
+        }
+      }
+    }
+
+    for( Object gettersKey : objectDescription.keySet() )
+    {
+      Object value = objectDescription.get( gettersKey );
+
+      // A value whose runtime class is ignored is skipped together with its field name. Null
+      // values are still written.
+      if( value != null && MessageWriter.isIgnored( value.getClass().getName() ) )
+        continue;
+
+      if( Log.isLogging( ILoggingConstants.SERIALIZATION ) )
+      {
+        Log.log( ILoggingConstants.SERIALIZATION, "serializing property/field : " + gettersKey );
+        Log.log( ILoggingConstants.SERIALIZATION, "property/field value : " + value );
+      }
+
+      try
+      {
+        output.writeFieldName( gettersKey.toString() );
+        output.beginWriteFieldValue();
+      }
+      catch( Exception e )
+      {
+        if( Log.isLogging( ILoggingConstants.EXCEPTION ) )
+        {
+          Log.log( ILoggingConstants.EXCEPTION, e.getMessage() );
+        }
+      }
+
+      // A failing field is logged and does not stop the remaining fields. The finally block always
+      // closes the field value, keeping begin and end calls paired.
+      try
+      {
+        MessageWriter.writeObject( value, output );
+      }
+      catch( Exception e )
+      {
+        if( Log.isLogging( ILoggingConstants.ERROR ) )
+          Log.log( ILoggingConstants.ERROR, "unable to serialize object's field " + gettersKey, e );
+      }
+      finally
+      {
+        try
+        {
+          output.endWriteFieldValue();
+        }
+        catch( Exception e )
+        {
+          if( Log.isLogging( ILoggingConstants.EXCEPTION ) )
+            Log.log( ILoggingConstants.EXCEPTION, e );
+        }
+      }
+    }
+
+    try
+    {
+      if( className != null )
+      {
+        output.endWriteNamedObject();
+      }
+      else
+      {
+        output.endWriteObjectMap();
+      }
+    }
+    catch( Exception e )
+    {
+      if( Log.isLogging( ILoggingConstants.EXCEPTION ) )
+        Log.log( ILoggingConstants.EXCEPTION, e.getMessage() );
+    }
+  }
+}
