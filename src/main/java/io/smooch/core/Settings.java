@@ -18,6 +18,11 @@ public class Settings {
     private String fileProviderAuthorities = null;
 
     /**
+     * The Firebase project the push token belongs to. Without it no token is forwarded.
+     */
+    private String firebaseCloudMessagingProjectId;
+
+    /**
      * Leaves authCode null.
      */
     public Settings(String appId) {
@@ -41,6 +46,10 @@ public class Settings {
         return fileProviderAuthorities;
     }
 
+    public String getFirebaseCloudMessagingProjectId() {
+        return firebaseCloudMessagingProjectId;
+    }
+
     public String getServiceBaseUrl() {
         return serviceBaseUrl;
     }
@@ -55,6 +64,10 @@ public class Settings {
 
     public void setFirebaseCloudMessagingAutoRegistrationEnabled(boolean firebaseCloudMessagingAutoRegistrationEnabled) {
         this.firebaseCloudMessagingAutoRegistrationEnabled = firebaseCloudMessagingAutoRegistrationEnabled;
+    }
+
+    public void setFirebaseCloudMessagingProjectId(String firebaseCloudMessagingProjectId) {
+        this.firebaseCloudMessagingProjectId = firebaseCloudMessagingProjectId;
     }
 
     public void setServiceBaseUrl(String serviceBaseUrl) {
