@@ -137,7 +137,8 @@ public class WDMCodegen extends Task
      * Throws a BuildException carrying the validator's error text when the model is invalid.
      */
     private void validateModel(UserDataModel model) throws Exception {
-        Validator validator = new Validator(model, connectionInfo.Id);
+        // connectionInfo is set only when the model is created here, not for an existing model.
+        Validator validator = new Validator(model, connectionInfo == null ? null : connectionInfo.Id);
         validator.validate();
         if (!validator.isModelValid())
         {
@@ -154,9 +155,10 @@ public class WDMCodegen extends Task
 
 	  // A result greater than zero is taken to mean code was generated. The zip is written under
 	  // Paths.getOutputPath() and is copied only when outputPath is a different string.
-	  if (dms.Generate(modelName,"http://localhost:8080",  "localhost", 8080, false)>0
-	      && !outputPath.equals(Paths.getOutputPath()))
+	  if (dms.Generate(modelName,"http://localhost:8080",  "localhost", 8080, false)>0)
 	  {
+	    if (!outputPath.equals(Paths.getOutputPath()))
+	    {
 	      File generatedZip = new File(Paths.getOutputPath() + modelName + ".zip");
 
           File outputDir = new File(outputPath);
@@ -172,6 +174,7 @@ public class WDMCodegen extends Task
           {
             throw new BuildException("Unable to copy generated code to the output location");
           }
+	    }
       }
       else
           throw new BuildException("Code from the data model is not generated");
