@@ -1,0 +1,8 @@
+package welmeto;
+
+/**
+ * Implemented by the readers and writers of the wire formats.
+ */
+public interface IORBConstants
+{
+}

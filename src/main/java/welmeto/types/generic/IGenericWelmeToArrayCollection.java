@@ -1,0 +1,8 @@
+package welmeto.types.generic;
+
+/**
+ * Generic form of IWelmeToArrayCollection, written as an ArrayCollection.
+ */
+public interface IGenericWelmeToArrayCollection<T>
+{
+}
