@@ -23,7 +23,7 @@ import java.util.zip.ZipOutputStream;
 import welmeto.util.Paths;
 
 /**
- * Keeps data models and database connections in a "datamanagement" folder under the output path,
+ * Keeps data models and database connections in a "datamanagement" folder under the welmeto path,
  * reads tables, views and stored procedures from the databases, and generates client code for a model.
  */
 public class DataManagementService
@@ -32,7 +32,7 @@ public class DataManagementService
 
   public DataManagementService()
   {
-    folder = new File(Paths.getOutputPath(), "datamanagement");
+    folder = new File(Paths.getWelmeToPath(), "datamanagement");
     folder.mkdirs();
   }
 
