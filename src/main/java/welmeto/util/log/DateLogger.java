@@ -24,7 +24,7 @@ public class DateLogger extends WriterLogger
     initialize( fileNameFormatter.format( new Date() ) );
     
     // Matches the names built in initialize: two digits each for month, day and year.
-    fileNamePattern = "^WebORB-\\d{2}_\\d{2}_\\d{2}.log$";
+    fileNamePattern = "^WelmeTo-\\d{2}_\\d{2}_\\d{2}.log$";
    }
 
   public void event( String category, Object object, Date timestamp )

@@ -17,13 +17,13 @@ public class FileNameLogger extends WriterLogger
      {
       fileNamePattern = ".*"+ filePath +".*";
 
-      // Bare file names go under logs/. For a path, the match pattern keeps only the part from the
+      // Bare file names go under logs/. For a path, the match pattern keeps only the part after the
       // last separator.
       if( filePath.indexOf( File.separator ) == -1 )
         filePath = "logs" + File.separator + filePath;
       else
       {
-        fileNamePattern = ".*" + filePath.substring( filePath.lastIndexOf( File.separator ), filePath.length() ) + ".*";
+        fileNamePattern = ".*" + filePath.substring( filePath.lastIndexOf( File.separator ) + 1, filePath.length() ) + ".*";
       }
 
       new File( filePath ).getParentFile().mkdirs();

@@ -33,9 +33,10 @@ public class JavaLogger extends WriterLogger
      StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
 
      String callerName;
-     for( int i = 0; i < stackTrace.length; i++ )
+     // frame 0 is Thread.getStackTrace itself; the first later frame outside the welmeto.util.log
+     // package is the caller
+     for( int i = 1; i < stackTrace.length; i++ )
      {
-       // first frame outside the welmeto.util.log package is the caller
        if (!stackTrace[i].getClassName().startsWith("welmeto.util.log"))
        {
          callerName = stackTrace[i].getClassName();

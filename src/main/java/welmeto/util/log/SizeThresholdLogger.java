@@ -27,7 +27,7 @@ public class SizeThresholdLogger extends WriterLogger
     if( loggerName.indexOf( File.separator ) == -1 )
       loggerName = "logs" + File.separator + loggerName;
     else
-      fileNamePrefix = loggerName.substring( loggerName.lastIndexOf( File.separator ), loggerName.length() );
+      fileNamePrefix = loggerName.substring( loggerName.lastIndexOf( File.separator ) + 1, loggerName.length() );
     
     fileNamePattern = ".*"+ fileNamePrefix +".*";
 
