@@ -158,7 +158,7 @@ public class AnonymousObject implements Serializable, ICacheableAdaptingType, IL
 
     if( baseClass.equals( IADAPTING_TYPE ) )
     {
-      cache.addObject( this, parameterizedType, anonymousObject );
+      cache.addObject( this, parameterizedType, baseObject );
       return baseObject;
     }
     else
@@ -244,7 +244,7 @@ public class AnonymousObject implements Serializable, ICacheableAdaptingType, IL
 
     if( classType.equals( IADAPTING_TYPE ) )
     {
-      cache.addObject( this, classType, object );
+      cache.addObject( this, classType, baseObject );
       return baseObject;
     }
     else

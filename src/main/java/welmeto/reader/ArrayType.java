@@ -32,6 +32,11 @@ public class ArrayType implements Serializable, ICacheableAdaptingType
     return array;
   }
 
+  public void setArray( Object[] array )
+  {
+    this.array = array;
+  }
+
   public Class getDefaultType()
   {
     return Object[].class;

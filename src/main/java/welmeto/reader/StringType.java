@@ -158,6 +158,9 @@ public class StringType implements Serializable, IEditableAdaptingType
             else if( stringBufferClass.isAssignableFrom( type1 ) )
                 result = new StringBuffer( string );
 
+            else if( stringBuilderClass.isAssignableFrom( type1 ) )
+                result = new StringBuilder( string );
+
             else if( byteArray.isAssignableFrom( type1 ) )
                 result = string.getBytes();
 

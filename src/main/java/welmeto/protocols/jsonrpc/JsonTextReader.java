@@ -173,9 +173,10 @@ public final class JsonTextReader extends JsonReader {
           t = this.yield(JsonToken.nNull());
         }
         else if ((c >= '0' && c <= '9') || c == '.' || c == '-' || c == '+') {
-          // Number. If the beginning is zero we will try different formats
+          // Number. If the beginning is zero and it is neither a fraction nor an exponent, we will
+          // try hex and octal
           if (c == '0' && (s.length() > 1) &&
-              (s.contains(new String(numNonDigitChars)))) {
+              (s.charAt(1) == 'x' || s.charAt(1) == 'X' || !containsAny(s, numNonDigitChars))) {
             // If next char is x or X it must be a hex number
             if (s.length() > 2 && (s.charAt(1) == 'x' || s.charAt(1) == 'X')) {
               // The helpers return the very same String instance when conversion fails, so the
@@ -501,7 +502,7 @@ public final class JsonTextReader extends JsonReader {
   }
 
   /**
-   * The leading '0' is skipped, and any later char outside '0'..'8' gives back the input
+   * The leading '0' is skipped, and any later char outside '0'..'7' gives back the input
    * unchanged. Example: "017" becomes "15".
    */
   private static String tryParseOctal(String s) {
@@ -510,18 +511,27 @@ public final class JsonTextReader extends JsonReader {
       int l = 1;
       while (l < s.length()) {
         char c = s.charAt(l);
-        if (c < '0' || c > '8')
+        if (c < '0' || c > '7')
         {
           return s;
         }
         l++;
       }
+      s = new Long(Long.parseLong(s, 8)).toString();
     }
     catch (NumberFormatException ex) {
       return s;
     }
-    s = new Long(Long.parseLong(s, 8)).toString();
     return s;
+  }
+
+  private static boolean containsAny(String s, char[] chars) {
+    for (char c : chars) {
+      if (s.indexOf(c) >= 0) {
+        return true;
+      }
+    }
+    return false;
   }
 
   /**
