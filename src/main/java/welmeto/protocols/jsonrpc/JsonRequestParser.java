@@ -28,6 +28,9 @@ import welmeto.types.IAdaptingType;
 public class JsonRequestParser
 {
   private ArrayList<IAdaptingType> references = new ArrayList<IAdaptingType>();
+  // the last object that held nothing but dates metadata, and those dates
+  private AnonymousObject datesWrapper;
+  private HashSet wrappedDates;
 
   private JsonRequestParser()
   {
@@ -69,7 +72,13 @@ public class JsonRequestParser
     {
       String name = reader.getText();
       next( reader );
-      properties.put( name, readValue( reader ) );
+      IAdaptingType value = readValue( reader );
+
+      // the class name comes first, so references to the object already find it named
+      if( name.equals( ObjectReader.CLASSNAMEPROPERTY ) )
+        references.set( index, new NamedObject( (String) value.defaultAdapt(), anonymousObject ) );
+      else
+        properties.put( name, value );
     }
 
     if( properties.size() == 1 )
@@ -92,14 +101,14 @@ public class JsonRequestParser
       entry.setValue( toDate( entry.getValue(), dates ) );
     }
 
-    IAdaptingType className = (IAdaptingType) properties.remove( ObjectReader.CLASSNAMEPROPERTY );
+    // inside an array the dates metadata comes in an object of its own
+    if( dates != null && properties.isEmpty() )
+    {
+      datesWrapper = anonymousObject;
+      wrappedDates = dates;
+    }
 
-    if( className == null )
-      return anonymousObject;
-
-    IAdaptingType namedObject = new NamedObject( (String) className.defaultAdapt(), anonymousObject );
-    references.set( index, namedObject );
-    return namedObject;
+    return references.get( index );
   }
 
   private IAdaptingType readArray( JsonReader reader ) throws IOException
@@ -111,15 +120,13 @@ public class JsonRequestParser
     while( !next( reader ).isTerminator() )
       values.add( readValue( reader ) );
 
-    // inside an array the dates metadata comes as a last object of its own
     HashSet dates = null;
-    Object last = values.isEmpty() ? null : values.get( values.size() - 1 );
 
-    if( last instanceof AnonymousObject && ( (AnonymousObject) last ).getProperties().size() == 1 )
-      dates = getDates( (IAdaptingType) ( (AnonymousObject) last ).getProperties().get( ObjectReader.DATESMETA ) );
-
-    if( dates != null )
+    if( !values.isEmpty() && values.get( values.size() - 1 ) == datesWrapper )
+    {
+      dates = wrappedDates;
       references.remove( values.remove( values.size() - 1 ) );
+    }
 
     for( int i = 0; i < values.size(); i++ )
       values.set( i, toDate( values.get( i ), dates ) );
