@@ -10,7 +10,7 @@ import java.util.Map;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import welmeto.config.AbstractMappingsConfig;
+import welmeto.config.ORBConfig;
 import welmeto.service.MapToProperty;
 import welmeto.types.IAdaptingType;
 import welmeto.types.Types;
@@ -46,10 +46,10 @@ public class AdaptingTest
   }
 
   @BeforeClass
-  public static void mapAbstractClasses()
+  public static void configure()
   {
-    // the concrete classes that the configuration gives to List, Map and the other interfaces
-    new AbstractMappingsConfig().setupDefault();
+    // the configuration gives List, Map and the other interfaces their concrete classes
+    ORBConfig.getORBConfig();
   }
 
   static IAdaptingType read( Object... parts ) throws Exception

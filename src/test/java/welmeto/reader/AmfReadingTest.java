@@ -9,7 +9,6 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -138,7 +137,7 @@ public class AmfReadingTest
 
     // an externalizable ArrayCollection carries its array
     IAdaptingType collection = MessageDataReader.readData( in( 10, 7, 67, "flex.messaging.io.ArrayCollection", 9, 3, 1, 4, 7 ), 3 );
-    assertEquals( Arrays.asList( 7 ), collection.adapt( List.class ) );
+    assertArrayEquals( new Object[]{ 7 }, (Object[]) collection.defaultAdapt() );
   }
 
   static String failure( int version, Object... parts )
