@@ -12,6 +12,7 @@ import org.w3c.dom.Document;
 
 import welmeto.exceptions.ServiceException;
 import welmeto.message.Body;
+import welmeto.message.Header;
 import welmeto.message.Message;
 import welmeto.protocols.jsonrpc.JsonTextWriter;
 import welmeto.protocols.jsonrpc.JsonWriterBracket;
@@ -23,7 +24,9 @@ import welmeto.writer.IProtocolFormatter;
 import welmeto.writer.ITypeWriter;
 import welmeto.writer.MessageWriter;
 import welmeto.writer.ObjectSerializer;
+import welmeto.writer.NoOpWriter;
 import welmeto.writer.ReferenceCache;
+import welmeto.writer.WriterUtils;
 
 /**
  * Writes a JSON-RPC response as text. Most write methods log and swallow failures, so callers get
@@ -75,6 +78,9 @@ public class JsonRPCFormatter implements IProtocolFormatter
     customWriters.put( byte.class, numberWriter );
     customWriters.put( Byte.class, numberWriter );
     customWriters.put( Number.class, numberWriter );
+
+    // The response object carries no headers: the request's headers are written as nothing.
+    customWriters.put( Header.class, new NoOpWriter() );
   }
 
   @Override
@@ -506,7 +512,7 @@ public class JsonRPCFormatter implements IProtocolFormatter
   {
     try
     {
-      String xml = document.toString();
+      String xml = WriterUtils.toXMLString( document );
       writer.writeString( xml );
     }
     catch( Exception e )

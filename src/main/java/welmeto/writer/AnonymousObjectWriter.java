@@ -1,0 +1,9 @@
+package welmeto.writer;
+
+/**
+ * The writer MessageWriter keeps for parsed anonymous objects: their properties, written as an
+ * anonymous object.
+ */
+class AnonymousObjectWriter extends PropertyWriter
+{
+}
