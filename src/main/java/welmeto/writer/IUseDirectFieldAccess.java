@@ -1,7 +1,7 @@
 package welmeto.writer;
 
 /**
- * Marks classes whose fields are written directly instead of through their getters.
+ * Marks classes whose fields are read and written directly instead of through bean properties.
  */
 public interface IUseDirectFieldAccess
 {
