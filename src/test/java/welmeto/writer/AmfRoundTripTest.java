@@ -182,7 +182,7 @@ public class AmfRoundTripTest
     }
   }
 
-  static Document xml( String text ) throws Exception
+  public static Document xml( String text ) throws Exception
   {
     return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse( new InputSource( new java.io.StringReader( text ) ) );
   }

@@ -2,6 +2,8 @@ package welmeto.writer.jsonrpc;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStreamReader;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -14,8 +16,8 @@ import welmeto.message.Message;
 import welmeto.protocols.jsonrpc.JsonTextWriter;
 import welmeto.reader.NumberObject;
 import welmeto.reader.StringType;
-import welmeto.util.io.ISerializer;
-import welmeto.util.io.Serializer;
+import welmeto.protocols.jsonrpc.JsonRequestParser;
+import welmeto.protocols.jsonrpc.JsonTextReader;
 import welmeto.writer.AmfRoundTripTest;
 import welmeto.writer.MessageWriter;
 
@@ -34,7 +36,9 @@ public class JsonRPCFormatterTest
 
   private static Map parse( String json ) throws Exception
   {
-    return (Map) Serializer.fromBytes( json.getBytes( "UTF-8" ), ISerializer.JSON, false );
+    JsonTextReader reader = new JsonTextReader( new InputStreamReader( new ByteArrayInputStream( json.getBytes( "UTF-8" ) ), "UTF-8" ) );
+    reader.read();
+    return (Map) JsonRequestParser.readJSON( reader ).defaultAdapt();
   }
 
   @Test
@@ -70,7 +74,9 @@ public class JsonRPCFormatterTest
   @Test
   public void xmlIsWrittenAsItsText() throws Exception
   {
-    String json = new String( Serializer.toBytes( AmfRoundTripTest.xml( "<a>1</a>" ), ISerializer.JSON ), "UTF-8" );
+    JsonRPCFormatter formatter = new JsonRPCFormatter();
+    MessageWriter.writeObject( AmfRoundTripTest.xml( "<a>1</a>" ), formatter );
+    String json = new String( formatter.getBytes(), "UTF-8" );
 
     assertTrue( json, json.startsWith( "\"" ) && json.endsWith( "<a>1</a>\"" ) );
   }
