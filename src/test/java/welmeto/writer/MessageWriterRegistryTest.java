@@ -9,6 +9,7 @@ import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
 
+import welmeto.types.Types;
 import welmeto.writer.AmfRoundTripTest.Bean;
 import welmeto.writer.AmfRoundTripTest.Color;
 
@@ -43,6 +44,7 @@ public class MessageWriterRegistryTest
   @Test
   public void customWritersAreAddedRemovedAndCleared() throws Exception
   {
+    Types.addClientClassMapping( "client.Bean", Bean.class );
     MessageWriter.addTypeWriter( Bean.class, new FixedWriter() );
     assertEquals( "custom", roundTrip( new Bean( "b", 1 ) ) );
 

@@ -78,7 +78,7 @@ public class JsonRPCFormatterTest
     MessageWriter.writeObject( AmfRoundTripTest.xml( "<a>1</a>" ), formatter );
     String json = new String( formatter.getBytes(), "UTF-8" );
 
-    assertTrue( json, json.startsWith( "\"" ) && json.endsWith( "<a>1</a>\"" ) );
+    assertTrue( json, json.startsWith( "\"" ) && json.endsWith( "<a>1<\\/a>\"" ) );
   }
 
   @Test
