@@ -2,6 +2,13 @@ package welmeto.writer;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.StringWriter;
+
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import org.w3c.dom.Document;
 
 public class WriterUtils
 {
@@ -34,6 +41,23 @@ public class WriterUtils
       out.writeByte( ( ( value >> 15 ) & 0x7F ) | 0x80 );
       out.writeByte( ( ( value >> 8 ) & 0x7F ) | 0x80 );
       out.writeByte( value & 0xFF );
+    }
+  }
+
+  /**
+   * The text of an XML document.
+   */
+  public static String toXMLString( Document document ) throws IOException
+  {
+    try
+    {
+      StringWriter text = new StringWriter();
+      TransformerFactory.newInstance().newTransformer().transform( new DOMSource( document ), new StreamResult( text ) );
+      return text.toString();
+    }
+    catch( Exception e )
+    {
+      throw new IOException( "unable to write XML document", e );
     }
   }
 }
