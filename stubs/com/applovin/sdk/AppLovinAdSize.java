@@ -1,0 +1,7 @@
+// Stand-in for the AppLovin SDK (ads are not rebuilt): a load makes the ad ready, a show calls the listener.
+package com.applovin.sdk;
+
+public class AppLovinAdSize {
+
+    public static final AppLovinAdSize INTERSTITIAL = new AppLovinAdSize();
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Appnext SDK (ads are not rebuilt): a load makes the ad ready, a show calls the close callback.
+package com.appnext.core.callbacks;
+
+public interface OnAdClosed {
+
+    void onAdClosed();
+}
