@@ -34,7 +34,7 @@ public class MainActivity extends AppCompatActivity implements StreamCallback {
     private static final String[] AD_NETWORKS = {"admob", "startapp", "applovin", "flurry", "appnext"};
 
     private AppSettings appSettings;
-    private InterstitialManager interstitialManager;
+    InterstitialManager interstitialManager;
     private TextView statusText;
     private GridView playerGrid;
     private GridAdapter gridAdapter;
