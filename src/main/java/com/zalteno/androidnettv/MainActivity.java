@@ -104,10 +104,11 @@ public class MainActivity extends AppCompatActivity implements StreamCallback {
     }
 
     private void showData(String data) {
+        if (data == null) {
+            statusText.setText(R.string.load_failed);
+            return;
+        }
         try {
-            if (data == null) {
-                throw new JSONException("no data");
-            }
             JSONObject object = new JSONObject(data);
             List<AdPlacement> placements = new ArrayList<>();
             JSONArray ads = object.getJSONArray("ads");
