@@ -100,9 +100,8 @@ public class ReqMessage extends V3Message
         ThreadContext.getProperties().put("requestHeaders", headers);
       }
       
-      // Passes the first body element as the argument array; an empty body or a non-array first
-      // element throws and ends up as an ErrMessage.
-      invokeResult = Invoker.handleInvoke(parentMessage, destination, operation, (Object[])((Object[]) body.body)[0]); //todo: could cause exceptions
+      // The normalised body is the argument array.
+      invokeResult = Invoker.handleInvoke(parentMessage, destination, operation, (Object[]) body.body);
       if(invokeResult instanceof Throwable)
       {
         // A Throwable returned by the invoker is rethrown so that it takes the same ErrMessage

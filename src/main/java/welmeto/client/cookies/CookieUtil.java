@@ -6,6 +6,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import welmeto.util.log.ILoggingConstants;
 import welmeto.util.log.Log;
@@ -16,12 +17,13 @@ import welmeto.util.log.Log;
 public class CookieUtil
 {
    /**
-    * Default pattern for the expires attribute. It stays in use until a custom pattern is set.
+    * Default pattern for the expires attribute, with English day and month names. It stays in use
+    * until a custom pattern is set.
     */
-   private final static String DATE_FORMAT = "EEE, dd MMM yyyy hh:mm:ss z";	
+   private final static String DATE_FORMAT = "EEE, dd MMM yyyy HH:mm:ss z";	
    
    private String customDateFormatPattern; 
-   private DateFormat dateFormat = new SimpleDateFormat(DATE_FORMAT);
+   private DateFormat dateFormat = new SimpleDateFormat(DATE_FORMAT, Locale.US);
 	
 	/**
 	 * Parses a complete http-header cookie list
@@ -132,7 +134,8 @@ public class CookieUtil
 			
 			if (expires != null)
 			{
-				result.setMaxAge(dateFormat.parse(expires).getTime());      
+				// HttpCookie wants seconds from now; a date in the past expires the cookie.
+				result.setMaxAge(Math.max(0, (dateFormat.parse(expires).getTime() - System.currentTimeMillis()) / 1000));
 			}
 			else
 			{
@@ -229,6 +232,6 @@ public class CookieUtil
 		// pattern.
 		this.customDateFormatPattern = (dateFormat == null) ? CookieUtil.DATE_FORMAT : dateFormat;
 
-		this.dateFormat = new SimpleDateFormat(customDateFormatPattern);
+		this.dateFormat = new SimpleDateFormat(customDateFormatPattern, Locale.US);
 	}	
 }

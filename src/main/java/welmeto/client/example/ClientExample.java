@@ -1,0 +1,29 @@
+package welmeto.client.example;
+
+import welmeto.client.Fault;
+import welmeto.client.IResponder;
+import welmeto.client.WelmetoClient;
+
+/**
+ * Calls ExampleService.greet on a gateway and prints what comes back.
+ * Arguments: the gateway URL (default http://127.0.0.1:8080/) and the name to greet.
+ */
+public class ClientExample
+  {
+  public static void main( String[] args ) throws Exception
+    {
+    WelmetoClient client = new WelmetoClient( args.length > 0 ? args[ 0 ] : "http://127.0.0.1:8080/" );
+    client.invoke( "welmeto.standin.ExampleService", "greet", new Object[]{ args.length > 1 ? args[ 1 ] : "world" }, new IResponder()
+      {
+      public void responseHandler( Object result )
+        {
+        System.out.println( result );
+        }
+
+      public void errorHandler( Fault fault )
+        {
+        System.out.println( "fault: " + fault.getMessage() );
+        }
+      } );
+    }
+  }
