@@ -6,17 +6,9 @@ import java.util.HashMap;
 
 public interface IObjectSerializer
 {
-<<<<<<< HEAD
-  public void writeObject( String className, HashMap objectFields, IProtocolFormatter formatter ) throws IOException;
-
-  public void writeExternalizableObject( String className, Externalizable object, IProtocolFormatter formatter ) throws IOException;
-
-  public boolean supportsExternalizable();
-=======
   void writeObject( String className, HashMap objectDescription, IProtocolFormatter formatter ) throws IOException;
 
   void writeExternalizableObject( String className, Externalizable externalizable, IProtocolFormatter formatter ) throws IOException;
 
   boolean supportsExternalizable();
->>>>>>> writer
 }

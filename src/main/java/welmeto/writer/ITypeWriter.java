@@ -2,13 +2,6 @@ package welmeto.writer;
 
 import java.io.IOException;
 
-<<<<<<< HEAD
-public interface ITypeWriter
-{
-  public void write( Object object, IProtocolFormatter formatter ) throws IOException;
-
-  public boolean isReferenceableType();
-=======
 /**
  * Writes one kind of value through a protocol formatter.
  */
@@ -21,5 +14,4 @@ public interface ITypeWriter
    * written as a reference.
    */
   boolean isReferenceableType();
->>>>>>> writer
 }

@@ -1,17 +1,11 @@
 package welmeto.writer.amfx;
 
 import java.io.IOException;
-import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Stack;
-
-import javax.xml.transform.OutputKeys;
-import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.dom.DOMSource;
-import javax.xml.transform.stream.StreamResult;
 
 import org.w3c.dom.Document;
 
@@ -24,6 +18,7 @@ import welmeto.writer.ITypeWriter;
 import welmeto.writer.MessageWriter;
 import welmeto.writer.ObjectSerializer;
 import welmeto.writer.ReferenceCache;
+import welmeto.writer.WriterUtils;
 
 /**
  * Writes AMFX, the XML form of AMF3: an amfx element with header and body elements, values as
@@ -247,18 +242,7 @@ public class AmfxFormatter2 implements IProtocolFormatter
 
   public void writeXML( Document document ) throws IOException
     {
-    try
-      {
-      StringWriter text = new StringWriter();
-      javax.xml.transform.Transformer transformer = TransformerFactory.newInstance().newTransformer();
-      transformer.setOutputProperty( OutputKeys.OMIT_XML_DECLARATION, "yes" );
-      transformer.transform( new DOMSource( document ), new StreamResult( text ) );
-      xml.append( "<xml>" ).append( escape( text.toString() ) ).append( "</xml>" );
-      }
-    catch( javax.xml.transform.TransformerException e )
-      {
-      throw new IOException( "unable to write an XML document", e );
-      }
+    xml.append( "<xml>" ).append( escape( WriterUtils.toXMLString( document ) ) ).append( "</xml>" );
     }
 
   public void writeNull()
