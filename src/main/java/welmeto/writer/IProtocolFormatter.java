@@ -7,93 +7,93 @@ import org.w3c.dom.Document;
 import welmeto.message.Message;
 
 /**
- * Turns the calls of the type writers into the bytes or text of one protocol.
+ * Writes values in one wire format; MessageWriter and the type writers drive it.
  */
 public interface IProtocolFormatter
 {
-  void beginSelectCacheObject() throws IOException;
+  public void beginSelectCacheObject();
 
-  Object endSelectCacheObject() throws IOException;
+  public Object endSelectCacheObject();
 
-  void writeCachedObject( Object object ) throws Exception;
+  public void writeCachedObject( Object object ) throws Exception;
 
-  ITypeWriter getWriter( Class type );
+  public ITypeWriter getWriter( Class typeID );
 
-  ReferenceCache getReferenceCache();
+  public ReferenceCache getReferenceCache();
 
-  void resetReferenceCache();
+  public void resetReferenceCache();
 
-  void beginWriteMessage( Message message ) throws IOException;
+  public void beginWriteMessage( Message message ) throws IOException;
 
-  void endWriteMessage() throws IOException;
+  public void endWriteMessage() throws IOException;
 
-  void writeMessageVersion( float version ) throws IOException;
+  public void writeMessageVersion( float version ) throws IOException;
 
-  void beginWriteBodyContent() throws IOException;
+  public void beginWriteArray( int size ) throws IOException;
 
-  void endWriteBodyContent() throws IOException;
+  public void endWriteArray() throws IOException;
 
-  void beginWriteArray( int size ) throws IOException;
+  public void writeBoolean( boolean booleanValue ) throws IOException;
 
-  void endWriteArray() throws IOException;
+  public void beginWriteObjectMap( int size ) throws IOException;
 
-  void writeBoolean( boolean value ) throws IOException;
+  public void endWriteObject() throws IOException;
 
-  void beginWriteObjectMap( int size ) throws IOException;
+  public void writeArrayReference( int referenceId ) throws IOException;
 
-  void endWriteObjectMap() throws IOException;
+  public void writeObjectReference( int referenceId ) throws IOException;
 
-  void beginWriteObject() throws IOException;
+  public void writeStringReference( int referenceId ) throws IOException;
 
-  void endWriteObject() throws IOException;
+  public void writeString( String stringValue ) throws IOException;
 
-  void beginWriteNamedObject( String className, int memberCount ) throws IOException;
+  public void writeXML( Document document ) throws IOException;
 
-  void endWriteNamedObject() throws IOException;
+  public byte[] getBytes() throws IOException;
 
-  void writeFieldName( String fieldName ) throws IOException;
+  public void cleanup() throws IOException;
 
-  void beginWriteFieldValue() throws IOException;
+  public String getContentType();
 
-  void endWriteFieldValue() throws IOException;
+  public IObjectSerializer getObjectSerializer();
 
-  void writeArrayReference( int referenceId ) throws IOException;
+  public void addCachedWriter( Class clazz, ITypeWriter cachedWriter );
 
-  void writeObjectReference( int referenceId ) throws IOException;
+  public ITypeWriter getCachedWriter( Class clazz );
 
-  void writeStringReference( int referenceId ) throws IOException;
+  public boolean hasCachedWriter( Class clazz );
 
-  void writeReference( short reference ) throws IOException;
+  public void beginWriteBodyContent() throws IOException;
 
-  void writeString( String value ) throws IOException;
+  public void endWriteBodyContent() throws IOException;
 
-  void writeXML( Document document ) throws IOException;
+  public void beginWriteFieldValue() throws IOException;
 
-  void writeNull() throws IOException;
+  public void endWriteFieldValue() throws IOException;
 
-  void writeNumber( double number ) throws IOException;
+  public void beginWriteNamedObject( String className, int memberCount ) throws IOException;
 
-  void writeDate( long time ) throws IOException;
+  public void endWriteNamedObject() throws IOException;
 
-  void directWriteBoolean( boolean value ) throws IOException;
+  public void beginWriteObject() throws IOException;
 
-  void directWriteInt( int value ) throws IOException;
+  public void endWriteObjectMap() throws IOException;
 
-  void directWriteShort( int value ) throws IOException;
+  public void directWriteBoolean( boolean boolValue ) throws IOException;
 
-  void directWriteString( String value ) throws IOException;
+  public void directWriteInt( int value ) throws IOException;
 
-  byte[] getBytes();
+  public void directWriteShort( int shortValue ) throws IOException;
 
-  void cleanup();
+  public void directWriteString( String string ) throws IOException;
 
-  String getContentType();
+  public void writeFieldName( String fieldName ) throws IOException;
 
-  IObjectSerializer getObjectSerializer();
+  public void writeNull() throws IOException;
 
-  void addCachedWriter( Class clazz, ITypeWriter writer );
+  public void writeNumber( double number ) throws IOException;
 
-  ITypeWriter getCachedWriter( Class clazz );
+  public void writeReference( short reference ) throws IOException;
 
-  boolean hasCachedWriter( Class clazz );
+  public void writeDate( long time ) throws IOException;
 }

@@ -3,8 +3,7 @@ package welmeto.writer;
 import java.util.IdentityHashMap;
 
 /**
- * Numbers the objects written so far, by identity and in the order they were added, so that a
- * repeated object can be written as the index the reader gave it.
+ * Ids of the objects already written, by identity, for back-references.
  */
 public class ReferenceCache
 {
@@ -14,28 +13,28 @@ public class ReferenceCache
   {
   }
 
-  public void reset()
-  {
-    objects.clear();
-  }
-
-  public void addObject( Object objectToAdd )
-  {
-    if( !objects.containsKey( objectToAdd ) )
-      objects.put( objectToAdd, objects.size() );
-  }
-
   /**
-   * Returns -1 for an object that was not added.
+   * The object's id, or -1 when it has not been written.
    */
-  public int getId( Object objectToInspect )
+  public int getId( Object object )
   {
-    Integer id = objects.get( objectToInspect );
+    Integer id = objects.get( object );
     return id == null ? -1 : id;
   }
 
-  public boolean hasObject( Object objectToInspect )
+  public void addObject( Object object )
   {
-    return objects.containsKey( objectToInspect );
+    if( !objects.containsKey( object ) )
+      objects.put( object, objects.size() );
+  }
+
+  public boolean hasObject( Object object )
+  {
+    return objects.containsKey( object );
+  }
+
+  public void reset()
+  {
+    objects.clear();
   }
 }
