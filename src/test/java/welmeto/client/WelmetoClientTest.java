@@ -1,7 +1,7 @@
 package welmeto.client;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -14,7 +14,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import welmeto.client.ioEngine.HTTPSerializationMode;
+import welmeto.registry.ServiceRegistry;
 import welmeto.standin.GatewayServer;
+import welmeto.v3types.AsyncMessage;
+import welmeto.v3types.ReqMessage;
 
 public class WelmetoClientTest
   {
@@ -75,5 +78,105 @@ public class WelmetoClientTest
       assertEquals( "broken", recorder.faults.get( 0 ).getMessage() );
       assertTrue( recorder.faults.get( 0 ).getDetail().contains( "IllegalStateException" ) );
       }
+    }
+  
+  static List<AsyncMessage> pushed( Recorder recorder )
+    {
+    List<AsyncMessage> messages = new ArrayList<AsyncMessage>();
+
+    synchronized( recorder )
+      {
+      for( Object result : recorder.results )
+        if( result instanceof AsyncMessage )
+          messages.add( (AsyncMessage) result );
+      }
+
+    return messages;
+    }
+
+  @Test
+  public void subscriberGetsPublishedMessagesOfItsTopicUntilUnsubscribed() throws Exception
+    {
+    WelmetoClient subscriber = new WelmetoClient( endpoint, "chat" );
+    Recorder received = new Recorder();
+    Subscription subscription = subscriber.subscribe( received, "chat", "news" );
+    WelmetoClient publisher = new WelmetoClient( endpoint, "chat", "producer-1" );
+    publisher.publish( "elsewhere", "sports" );
+    publisher.publish( "hello", "news" );
+
+    for( int i = 0; i < 50 && pushed( received ).isEmpty(); i++ )
+      Thread.sleep( 100 );
+
+    assertEquals( 1, pushed( received ).size() );
+    assertEquals( "hello", pushed( received ).get( 0 ).body.body );
+    assertEquals( "producer-1", pushed( received ).get( 0 ).headers.get( "WelmeToClientId" ) );
+
+    subscription.unsubscribe();
+    publisher.publish( "late", "news" );
+    Thread.sleep( 500 );
+    assertEquals( 1, pushed( received ).size() );
+    subscriber.disconnect();
+    }
+
+  @Test
+  public void loginKeepsCredentialsForTheSessionUntilLogout() throws Exception
+    {
+    WelmetoClient client = new WelmetoClient( endpoint );
+    Recorder recorder = new Recorder();
+    client.login( "ann", "pass:word" );
+    client.invoke( SERVICE, "whoAmI", null, recorder );
+    new WelmetoClient( endpoint ).invoke( SERVICE, "whoAmI", null, recorder );
+    client.logout();
+    client.invoke( SERVICE, "whoAmI", null, recorder );
+    assertEquals( Arrays.asList( "ann", null, null ), recorder.results );
+    }
+
+  @Test
+  public void sessionCookieIsDroppedWhenItsDateFormatDoesNotMatch() throws Exception
+    {
+    WelmetoClient client = new WelmetoClient( endpoint );
+    client.setCookiesDateFormat( "yyyy-MM-dd" );
+    Recorder recorder = new Recorder();
+    client.login( "bob", "secret" );
+    client.invoke( SERVICE, "whoAmI", null, recorder );
+    assertEquals( Arrays.asList( (Object) null ), recorder.results );
+    }
+
+  @Test
+  public void disconnectUnsubscribesTellsTheServerAndStopsPolling() throws Exception
+    {
+    WelmetoClient client = new WelmetoClient( endpoint, "chat" );
+    Subscription subscription = client.subscribe( new Recorder(), "chat", "quiet" );
+    assertEquals( 1, server.getSubscriberCount() );
+    client.disconnect();
+    assertFalse( subscription.isSubscribed() );
+    assertEquals( 0, server.getSubscriberCount() );
+
+    for( int i = 0; i < 20 && pollers() > 0; i++ )
+      Thread.sleep( 100 );
+
+    assertEquals( 0, pollers() );
+    }
+
+  static int pollers()
+    {
+    int count = 0;
+
+    for( Thread thread : Thread.getAllStackTraces().keySet() )
+      if( thread.getName().equals( "welmeto-poll" ) )
+        count++;
+
+    return count;
+    }
+
+  @Test
+  public void readyMessageReachesAMappedDestination() throws Exception
+    {
+    ServiceRegistry.addMapping( "greeter", SERVICE );
+    ReqMessage request = new ReqMessage( "greet", new Object[]{ "Bob" } );
+    request.destination = "greeter";
+    Recorder recorder = new Recorder();
+    new WelmetoClient( endpoint ).sendMessage( request, recorder );
+    assertEquals( Arrays.asList( "Hello, Bob" ), recorder.results );
     }
   }

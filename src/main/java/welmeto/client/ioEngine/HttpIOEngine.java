@@ -134,11 +134,10 @@ public class HttpIOEngine extends IOEngine
     if( connection.getResponseCode() != HttpURLConnection.HTTP_OK )
       throw new IOException( "server answered " + connection.getResponseCode() + " " + connection.getResponseMessage() );
 
-    List<String> setCookies = connection.getHeaderFields().get( "Set-Cookie" );
-
-    if( setCookies != null )
-      for( String header : setCookies )
-        cookieStore.add( uri, cookieUtil.parse( header ) );
+    for( Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet() )
+      if( "Set-Cookie".equalsIgnoreCase( header.getKey() ) )
+        for( String value : header.getValue() )
+          cookieStore.add( uri, cookieUtil.parse( value ) );
 
     Message response;
     InputStream in = connection.getInputStream();
