@@ -100,8 +100,9 @@ public class ReqMessage extends V3Message
         ThreadContext.getProperties().put("requestHeaders", headers);
       }
       
-      // The normalised body is the argument array.
-      invokeResult = Invoker.handleInvoke(parentMessage, destination, operation, (Object[]) body.body);
+      // Passes the first body element as the argument array; an empty body or a non-array first
+      // element throws and ends up as an ErrMessage.
+      invokeResult = Invoker.handleInvoke(parentMessage, destination, operation, (Object[])((Object[]) body.body)[0]); //todo: could cause exceptions
       if(invokeResult instanceof Throwable)
       {
         // A Throwable returned by the invoker is rethrown so that it takes the same ErrMessage

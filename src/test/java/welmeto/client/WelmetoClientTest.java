@@ -173,7 +173,7 @@ public class WelmetoClientTest
   public void readyMessageReachesAMappedDestination() throws Exception
     {
     ServiceRegistry.addMapping( "greeter", SERVICE );
-    ReqMessage request = new ReqMessage( "greet", new Object[]{ "Bob" } );
+    ReqMessage request = new ReqMessage( "greet", new Object[]{ new Object[]{ "Bob" } } );
     request.destination = "greeter";
     Recorder recorder = new Recorder();
     new WelmetoClient( endpoint ).sendMessage( request, recorder );

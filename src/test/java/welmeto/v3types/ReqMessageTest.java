@@ -19,7 +19,7 @@ public class ReqMessageTest
   static V3Message execute( String destination, String source, String operation, Object[] args )
     {
     ORBConfig.getORBConfig();
-    ReqMessage request = new ReqMessage( operation, args );
+    ReqMessage request = new ReqMessage( operation, new Object[]{ args } );
     request.destination = destination;
     request.source = source;
     return request.execute( null );
