@@ -63,8 +63,9 @@ public class BodyHolderFactory implements IArgumentObjectFactory
       {
         Object elements = ( (IAdaptingType) value ).adapt( IAdaptingType[].class );
 
+        // an Object array, so that a nested argument array can be stored in it
         if( elements instanceof Object[] )
-          return elements;
+          return java.util.Arrays.copyOf( (Object[]) elements, ( (Object[]) elements ).length, Object[].class );
       }
       catch( AdaptingException e )
       {
