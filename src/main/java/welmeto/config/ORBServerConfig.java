@@ -16,6 +16,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
+import welmeto.protocols.ProtocolRegistry;
 import welmeto.util.log.ILoggingConstants;
 import welmeto.util.log.Log;
 
@@ -29,6 +30,7 @@ public final class ORBServerConfig extends ORBConfig
 
   private URL configURL;
   private Document document;
+  private ProtocolRegistry protocolRegistry = new ProtocolRegistry();
 
   private ORBServerConfig() throws Exception
   {
@@ -104,6 +106,11 @@ public final class ORBServerConfig extends ORBConfig
     }
 
     return (ORBServerConfig) singleton;
+  }
+
+  public ProtocolRegistry getProtocolRegistry()
+  {
+    return protocolRegistry;
   }
 
   /**
