@@ -4,6 +4,7 @@ import java.lang.reflect.Type;
 
 import welmeto.exceptions.AdaptingException;
 import welmeto.reader.AnonymousObject;
+import welmeto.reader.NamedObject;
 import welmeto.types.IAdaptingType;
 import welmeto.util.IArgumentObjectFactory;
 
@@ -41,6 +42,10 @@ public class BodyHolderFactory implements IArgumentObjectFactory
    */
   static IAdaptingType getBody( IAdaptingType argument )
   {
+    // a holder written under its client class name arrives as a named object
+    if( argument instanceof NamedObject )
+      argument = ( (NamedObject) argument ).getTypedObject();
+
     if( argument instanceof AnonymousObject && ( (AnonymousObject) argument ).getProperties().containsKey( "body" ) )
       return (IAdaptingType) ( (AnonymousObject) argument ).getProperties().get( "body" );
 
