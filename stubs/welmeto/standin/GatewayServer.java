@@ -22,9 +22,11 @@ import com.sun.net.httpserver.HttpServer;
 
 import welmeto.config.ORBConfig;
 import welmeto.message.Message;
+import welmeto.protocols.ProtocolRegistry;
 import welmeto.protocols.amfx.RequestParser;
 import welmeto.reader.MessageDataReader;
 import welmeto.util.ThreadContext;
+import welmeto.util.cache.Cache;
 import welmeto.util.io.ISerializer;
 import welmeto.util.io.Serializer;
 import welmeto.v3types.AsyncMessage;
@@ -90,6 +92,8 @@ public class GatewayServer
       ThreadContext.httpSession.set( session );
 
       Message request = xml ? new RequestParser().parseRequest( exchange.getRequestBody() ) : new MessageDataReader().readMessage( exchange.getRequestBody() );
+      ThreadContext.getProperties().put( "request_bodies_count", request.getResponseBodies().length );
+      ThreadContext.getProperties().put( Cache.CURRENT_PROTOCOL, xml ? ProtocolRegistry.AMFX : ProtocolRegistry.AMF );
       Object data = request.getRequestBodyData();
       V3Message message = (V3Message) ( data instanceof Object[] ? ( (Object[]) data )[ 0 ] : data );
       V3Message answer = message.execute( request );

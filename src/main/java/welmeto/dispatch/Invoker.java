@@ -8,8 +8,11 @@ import java.lang.reflect.Type;
 import welmeto.exceptions.ServiceException;
 import welmeto.message.Message;
 import welmeto.registry.ServiceRegistry;
+import welmeto.service.ICacheInvalidator;
 import welmeto.types.IAdaptingType;
 import welmeto.util.ObjectFactories;
+import welmeto.util.ThreadContext;
+import welmeto.util.cache.Cache;
 import welmeto.util.log.ILoggingConstants;
 import welmeto.util.log.Log;
 
@@ -44,12 +47,31 @@ public class Invoker
       for( int i = 0; i < args.length; i++ )
         values[ i ] = args[ i ] instanceof IAdaptingType ? ( (IAdaptingType) args[ i ] ).adapt( types[ i ] ) : args[ i ];
 
+      // a live cached response is written in place of the result (see Cache.writeAndSave)
+      Object cached = Cache.getValue( service, method, values );
+
+      if( cached != null )
+        {
+        ThreadContext.getProperties().put( Cache.CACHED_RESPONSE, cached );
+        return null;
+        }
+
       try
         {
-        return method.invoke( service, values );
+        Object result = method.invoke( service, values );
+
+        // a result that is a cache invalidator clears the method's cache instead of being cached
+        if( result instanceof ICacheInvalidator )
+          {
+          ThreadContext.getProperties().remove( "cacheAttribute" );
+          Cache.invalidateCache( service, method, null );
+          }
+
+        return result;
         }
       catch( InvocationTargetException e )
         {
+        ThreadContext.getProperties().remove( "cacheAttribute" );
         return e.getTargetException();
         }
       }

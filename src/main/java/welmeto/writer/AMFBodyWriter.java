@@ -3,10 +3,11 @@ package welmeto.writer;
 import java.io.IOException;
 
 import welmeto.message.Body;
+import welmeto.util.cache.Cache;
 
 /**
  * Writes a body: target and response URIs, an unknown length (-1) and the body's response object
- * as the body content.
+ * as the body content, or the cached response that stands for it (see Cache.writeAndSave).
  */
 class AMFBodyWriter implements ITypeWriter
 {
@@ -17,7 +18,16 @@ class AMFBodyWriter implements ITypeWriter
     output.directWriteString( body.getResponseURI() );
     output.directWriteInt( -1 );
     output.beginWriteBodyContent();
-    MessageWriter.writeObject( body.getResponseObject(), output );
+
+    try
+    {
+      Cache.writeAndSave( body.getResponseObject(), output );
+    }
+    catch( Exception e )
+    {
+      throw e instanceof IOException ? (IOException) e : new IOException( e );
+    }
+
     output.endWriteBodyContent();
   }
 

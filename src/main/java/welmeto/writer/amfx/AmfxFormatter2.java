@@ -12,6 +12,7 @@ import org.w3c.dom.Document;
 import welmeto.message.Body;
 import welmeto.message.Header;
 import welmeto.message.Message;
+import welmeto.util.cache.Cache;
 import welmeto.writer.IObjectSerializer;
 import welmeto.writer.IProtocolFormatter;
 import welmeto.writer.ITypeWriter;
@@ -47,7 +48,16 @@ public class AmfxFormatter2 implements IProtocolFormatter
       for( Body body : message.getResponseBodies() )
         {
         formatter.xml.append( "<body targetURI=\"" ).append( escape( body.getTargetURI() ) ).append( "\" responseURI=\"" ).append( escape( body.getResponseURI() ) ).append( "\">" );
-        MessageWriter.writeObject( body.getResponseObject(), output );
+
+        try
+          {
+          Cache.writeAndSave( body.getResponseObject(), output );
+          }
+        catch( Exception e )
+          {
+          throw e instanceof IOException ? (IOException) e : new IOException( e );
+          }
+
         formatter.xml.append( "</body>" );
         }
 
