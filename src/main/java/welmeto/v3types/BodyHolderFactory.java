@@ -4,6 +4,7 @@ import java.lang.reflect.Type;
 
 import welmeto.exceptions.AdaptingException;
 import welmeto.reader.AnonymousObject;
+import welmeto.reader.NamedObject;
 import welmeto.types.IAdaptingType;
 import welmeto.util.IArgumentObjectFactory;
 
@@ -21,7 +22,9 @@ public class BodyHolderFactory implements IArgumentObjectFactory
 
     if( body instanceof Object[] )
     {
-      Object[] parts = (Object[]) body;
+      // an Object array, since an argument may become an array itself
+      Object[] parts = java.util.Arrays.copyOf( (Object[]) body, ( (Object[]) body ).length, Object[].class );
+      body = parts;
 
       for( int i = 0; i < parts.length; i++ )
         parts[ i ] = unwrap( parts[ i ] );
@@ -41,6 +44,10 @@ public class BodyHolderFactory implements IArgumentObjectFactory
    */
   static IAdaptingType getBody( IAdaptingType argument )
   {
+    // a holder written as a typed object carries the body in its "body" member
+    if( argument instanceof NamedObject && ( (NamedObject) argument ).getTypedObject() instanceof AnonymousObject )
+      argument = ( (NamedObject) argument ).getTypedObject();
+
     if( argument instanceof AnonymousObject && ( (AnonymousObject) argument ).getProperties().containsKey( "body" ) )
       return (IAdaptingType) ( (AnonymousObject) argument ).getProperties().get( "body" );
 

@@ -189,11 +189,11 @@ public class RTMPEngine extends IOEngine implements IPendingServiceCallback, Cli
         if( connection != null )
         {
           if( !needsSingleThread && responder instanceof IAsyncResponder) {
-            new Runnable() {
+            threadsService.execute( new Runnable() {
               public void run() {
                 sendRequest( createRequestMessage( className, methodName, obj, _messageContentHeaders ), responder );
               }
-            }.run();
+            } );
           } else {
             V3Message message = createRequestMessage( className, methodName, obj, _messageContentHeaders );
             sendRequest(message, responder);

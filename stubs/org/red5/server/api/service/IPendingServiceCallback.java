@@ -1,0 +1,7 @@
+/* STAND-IN for the Red5 media server class of this name (not served in the API this project uses): only the members the project calls. */
+package org.red5.server.api.service;
+
+public interface IPendingServiceCallback
+{
+    void resultReceived( IPendingServiceCall call );
+}

@@ -1,0 +1,6 @@
+/* STAND-IN for the Red5 media server class of this name (not served in the API this project uses): only the members the project calls. */
+package org.red5.server.api.stream;
+
+public interface IClientStream
+{
+}
