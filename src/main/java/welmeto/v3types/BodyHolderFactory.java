@@ -22,9 +22,7 @@ public class BodyHolderFactory implements IArgumentObjectFactory
 
     if( body instanceof Object[] )
     {
-      // an Object array, since an argument may become an array itself
-      Object[] parts = java.util.Arrays.copyOf( (Object[]) body, ( (Object[]) body ).length, Object[].class );
-      body = parts;
+      Object[] parts = (Object[]) body;
 
       for( int i = 0; i < parts.length; i++ )
         parts[ i ] = unwrap( parts[ i ] );
@@ -44,8 +42,8 @@ public class BodyHolderFactory implements IArgumentObjectFactory
    */
   static IAdaptingType getBody( IAdaptingType argument )
   {
-    // a holder written as a typed object carries the body in its "body" member
-    if( argument instanceof NamedObject && ( (NamedObject) argument ).getTypedObject() instanceof AnonymousObject )
+    // a holder written under its client class name arrives as a named object
+    if( argument instanceof NamedObject )
       argument = ( (NamedObject) argument ).getTypedObject();
 
     if( argument instanceof AnonymousObject && ( (AnonymousObject) argument ).getProperties().containsKey( "body" ) )
@@ -65,8 +63,9 @@ public class BodyHolderFactory implements IArgumentObjectFactory
       {
         Object elements = ( (IAdaptingType) value ).adapt( IAdaptingType[].class );
 
+        // an Object array, so that a nested argument array can be stored in it
         if( elements instanceof Object[] )
-          return elements;
+          return java.util.Arrays.copyOf( (Object[]) elements, ( (Object[]) elements ).length, Object[].class );
       }
       catch( AdaptingException e )
       {

@@ -126,7 +126,8 @@ public abstract class IOEngine
 
   protected V3Message createRequestMessage( String className, String methodName, Object[] args, Hashtable headers )
     {
-    ReqMessage message = new ReqMessage( methodName, args );
+    // the body's first element is the argument array
+    ReqMessage message = new ReqMessage( methodName, new Object[]{ args } );
     message.destination = idInfo.destination;
     message.source = className;
 
