@@ -36,6 +36,9 @@ public abstract class IOEngine
 
   public static IOEngine getEngine( String endpoint, IdInfo idInfo )
     {
+    if( endpoint.startsWith( "rtmp://" ) )
+      return new RTMPEngine( endpoint, idInfo );
+
     return new HttpIOEngine( endpoint, idInfo );
     }
 
