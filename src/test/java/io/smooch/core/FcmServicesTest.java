@@ -18,7 +18,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,8 +29,10 @@ public class FcmServicesTest {
 
     private static final String MESSAGE = "{\"text\":\"Your stream is back\",\"name\":\"Support\"}";
 
-    @Before
-    public void resetSdk() throws Exception {
+    /**
+     * Undoes the SDK start that the app's LiveNetTV.onCreate made for this test.
+     */
+    private static void resetSdk() throws Exception {
         for (String name : new String[]{"settings", "sdkInstance"}) {
             Field field = Smooch.class.getDeclaredField(name);
             field.setAccessible(true);
@@ -61,8 +62,6 @@ public class FcmServicesTest {
 
     @Test
     public void smoochPushShowsTheMessageAndTellsTheSdk() {
-        Smooch.init(RuntimeEnvironment.getApplication(), settings("project"));
-
         push("true");
 
         assertEquals(1, Smooch.getSdkInstance().getNotificationsReceived());
@@ -72,7 +71,8 @@ public class FcmServicesTest {
     }
 
     @Test
-    public void smoochPushShowsWithoutSdkInstance() {
+    public void smoochPushShowsWithoutSdkInstance() throws Exception {
+        resetSdk();
         push("true");
 
         assertEquals(1, notifications().size());
@@ -80,8 +80,6 @@ public class FcmServicesTest {
 
     @Test
     public void otherPushesShowNothing() {
-        Smooch.init(RuntimeEnvironment.getApplication(), settings("project"));
-
         push("false");
         push(null);
 
@@ -91,18 +89,17 @@ public class FcmServicesTest {
 
     @Test
     public void refreshedTokenIsKeptOnTheMainThreadAndAfterRestart() {
-        Smooch.init(RuntimeEnvironment.getApplication(), settings("project"));
-
         Robolectric.setupService(FcmInstanceIDListenerService.class).onTokenRefresh();
         assertNull(Smooch.getSdkInstance().getFirebaseCloudMessagingToken());
         shadowOf(Looper.getMainLooper()).idle();
 
-        Smooch.init(RuntimeEnvironment.getApplication(), settings("project"));
+        Smooch.init(RuntimeEnvironment.getApplication(), Smooch.getSettings());
         assertEquals(FirebaseInstanceId.getInstance().getToken(), Smooch.getSdkInstance().getFirebaseCloudMessagingToken());
     }
 
     @Test
-    public void refreshedTokenIsDroppedWithoutSettingsAutoRegistrationOrProjectId() {
+    public void refreshedTokenIsDroppedWithoutSettingsAutoRegistrationOrProjectId() throws Exception {
+        resetSdk();
         FcmInstanceIDListenerService service = Robolectric.setupService(FcmInstanceIDListenerService.class);
         service.onTokenRefresh();
         Settings off = settings("project");
