@@ -1,3 +1,4 @@
+/* STAND-IN service for the stand-in servers: the service class that the example and the tests call. */
 package welmeto.standin;
 
 import java.util.List;

@@ -1,3 +1,4 @@
+/* STAND-IN for the serving endpoint (not part of this project): an HTTP gateway on 127.0.0.1, described below. */
 package welmeto.standin;
 
 import java.io.IOException;

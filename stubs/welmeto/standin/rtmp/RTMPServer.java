@@ -1,3 +1,4 @@
+/* STAND-IN for the RTMP side of the serving endpoint (not part of this project), described below. */
 package welmeto.standin.rtmp;
 
 import java.io.IOException;

@@ -7,10 +7,12 @@ import org.apache.mina.core.buffer.IoBuffer;
 import org.red5.io.object.Deserializer;
 
 import welmeto.reader.MessageDataReader;
+import welmeto.util.ThreadContext;
 
 /**
  * Deserialize Red5 data with the WelmeTo readers: an AMF0 value, or an AMF3 value behind its AMF0
- * marker, adapted to its default Java type.
+ * marker, adapted to its default Java type. The adapted graph is dropped from the thread's
+ * reference cache afterwards, since a connection's thread reads message after message.
  */
 public class WelmeToDeserializer extends Deserializer
 {
@@ -20,6 +22,8 @@ public class WelmeToDeserializer extends Deserializer
             return MessageDataReader.readData( new DataInputStream( in.asInputStream() ) ).defaultAdapt();
         } catch (IOException e) {
             throw new IllegalArgumentException( "Cannot read AMF data", e );
+        } finally {
+            ThreadContext.getProperties().remove( "refcache" );
         }
     }
 }

@@ -79,7 +79,8 @@ public class AMFFormatter implements IProtocolFormatter
 
   public void writeMessageVersion( float version ) throws IOException
   {
-    stream.writeShort( (int) version );
+    // An AMF0 packet: header values are written in AMF0, which the reader reads for version 0.
+    stream.writeShort( 0 );
   }
 
   /**

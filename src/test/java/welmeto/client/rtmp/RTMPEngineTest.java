@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.net.ServerSocket;
-import java.util.Hashtable;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -24,7 +23,6 @@ import welmeto.client.WelmetoClient;
 import welmeto.client.ioEngine.RTMPEngine;
 import welmeto.standin.rtmp.RTMPServer;
 import welmeto.v3types.AsyncMessage;
-import welmeto.v3types.BodyHolder;
 
 public class RTMPEngineTest
   {
@@ -123,21 +121,12 @@ public class RTMPEngineTest
   @Test
   public void publishedMessageIsPushedToTheSubscription() throws Exception
     {
+    String endpoint = "rtmp://127.0.0.1:" + server.getPort() + "/welmeto";
     Recorder subscriber = new Recorder();
-    Subscription subscription = new Subscription( "chat", "news", engine );
-    subscription.setResponder( subscriber );
-    engine.setSubscription( subscription );
-    subscription.subscribe();
+    Subscription subscription = new WelmetoClient( endpoint, "chat" ).subscribe( subscriber, "chat", "news" );
     assertEquals( "(null)", subscriber.next() );
 
-    AsyncMessage message = new AsyncMessage();
-    message.destination = "chat";
-    message.headers = new Hashtable();
-    message.headers.put( "DSSubtopic", "news" );
-    message.body = new BodyHolder();
-    message.body.body = "hello subscribers";
-    RTMPEngine publisher = engine( server.getPort() );
-    publisher.sendRequest( message, new Recorder() );
+    new WelmetoClient( endpoint, "chat" ).publish( "hello subscribers", "news" );
 
     AsyncMessage pushed = (AsyncMessage) subscriber.next();
     assertEquals( subscription.getClientId(), pushed.clientId );

@@ -3,6 +3,7 @@ package io.smooch.core.model;
 import java.io.Serializable;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.Objects;
 
 public class MessageActionData implements Serializable {
 
@@ -112,25 +113,20 @@ public class MessageActionData implements Serializable {
         }
         MessageActionData other = (MessageActionData) obj;
         return amount == other.amount
-                && equal(currency, other.currency)
-                && equal(fallback, other.fallback)
-                && equal(iconUrl, other.iconUrl)
-                && equal(metadata, other.metadata)
-                && equal(payload, other.payload)
-                && equal(size, other.size)
-                && equal(state, other.state)
-                && equal(text, other.text)
-                && equal(type, other.type)
-                && equal(uri, other.uri);
+                && Objects.equals(currency, other.currency)
+                && Objects.equals(fallback, other.fallback)
+                && Objects.equals(iconUrl, other.iconUrl)
+                && Objects.equals(metadata, other.metadata)
+                && Objects.equals(payload, other.payload)
+                && Objects.equals(size, other.size)
+                && Objects.equals(state, other.state)
+                && Objects.equals(text, other.text)
+                && Objects.equals(type, other.type)
+                && Objects.equals(uri, other.uri);
     }
 
     @Override
     public int hashCode() {
         return Arrays.hashCode(new Object[]{amount, currency, fallback, iconUrl, metadata, payload, size, state, text, type, uri});
-    }
-
-    // java.util.Objects needs API 19; the app starts at API 16.
-    private static boolean equal(Object a, Object b) {
-        return a == null ? b == null : a.equals(b);
     }
 }
