@@ -169,7 +169,10 @@ public class GatewayServer
       }
     }
 
-  private static String key( V3Message message )
+  /**
+   * Where published messages are kept and subscribers listen: the destination and the subtopic.
+   */
+  public static String key( V3Message message )
     {
     Object subtopic = message.headers == null ? null : message.headers.get( "DSSubtopic" );
     return message.destination + "/" + ( subtopic == null ? "" : subtopic );
@@ -180,7 +183,10 @@ public class GatewayServer
     return published.computeIfAbsent( key, k -> new java.util.concurrent.CopyOnWriteArrayList<AsyncMessage>() );
     }
 
-  private static AsyncMessage copy( AsyncMessage message, String clientId )
+  /**
+   * The published message as one subscriber receives it: addressed to that client.
+   */
+  public static AsyncMessage copy( AsyncMessage message, String clientId )
     {
     AsyncMessage result = new AsyncMessage();
     result.clientId = clientId;

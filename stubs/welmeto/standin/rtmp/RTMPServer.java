@@ -23,6 +23,7 @@ import welmeto.messaging.WebORBRTMPMinaProtocolEncoder;
 import welmeto.messaging.WelmeToDeserializer;
 import welmeto.messaging.WelmeToFlexMessage;
 import welmeto.messaging.WelmeToSerializer;
+import welmeto.standin.GatewayServer;
 import welmeto.v3types.AsyncMessage;
 import welmeto.v3types.CommandMessage;
 import welmeto.v3types.V3Message;
@@ -109,7 +110,7 @@ public class RTMPServer
         int operation = message instanceof CommandMessage ? ((CommandMessage) message).operation : -1;
         if (operation == 0) {
             Subscriber subscriber = new Subscriber();
-            subscriber.key = key( message );
+            subscriber.key = GatewayServer.key( message );
             subscriber.channel = conn.getChannel( WebORBRTMPHandler.getChannelId() );
             subscriber.connection = conn;
             subscribers.put( clientId, subscriber );
@@ -120,29 +121,16 @@ public class RTMPServer
             subscribers.values().removeIf( subscriber -> subscriber.connection == conn );
         else if (message instanceof AsyncMessage) {
             for (Map.Entry<String, Subscriber> entry : subscribers.entrySet())
-                if (entry.getValue().key.equals( key( message ) ))
+                if (entry.getValue().key.equals( GatewayServer.key( message ) ))
                     entry.getValue().channel.write( push( (AsyncMessage) message, entry.getKey() ) );
         }
     }
 
-    private static String key( V3Message message )
-    {
-        Object subtopic = message.headers == null ? null : message.headers.get( "DSSubtopic" );
-        return message.destination + "/" + (subtopic == null ? "" : subtopic);
-    }
-
     private static WelmeToFlexMessage push( AsyncMessage message, String clientId )
     {
-        AsyncMessage copy = new AsyncMessage();
-        copy.clientId = clientId;
-        copy.messageId = message.messageId;
-        copy.timestamp = message.timestamp;
-        copy.destination = message.destination;
-        copy.headers = message.headers;
-        copy.body = message.body;
         WelmeToFlexMessage call = new WelmeToFlexMessage();
         call.command = "receive";
-        call.obj = new Object[]{ copy };
+        call.obj = new Object[]{ GatewayServer.copy( message, clientId ) };
         return call;
     }
 
