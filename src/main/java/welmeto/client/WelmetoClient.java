@@ -343,9 +343,10 @@ public class WelmetoClient
       // 12 is the disconnect operation
       final CommandMessage cmdMsg = new CommandMessage( 12, null );
       final Hashtable headers = new Hashtable();
-      // dsId may still be null if the server never assigned one. The finally block stops the
-      // engine even when sending the command throws.
-      headers.put( "DSId", ioEngine.getIdInfo().dsId );
+      // Hashtable rejects null, so the DSId goes in only once the server has assigned one. The
+      // finally block stops the engine even when sending the command throws.
+      if( ioEngine.getIdInfo().dsId != null )
+        headers.put( "DSId", ioEngine.getIdInfo().dsId );
       cmdMsg.headers = headers;
       ioEngine.sendRequest( cmdMsg, responder == null ? new DefaultResponder() : responder );
       }

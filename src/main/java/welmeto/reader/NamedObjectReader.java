@@ -11,6 +11,11 @@ public class NamedObjectReader implements ITypeReader
   public IAdaptingType read( DataInputStream b, ParseContext context )
                     throws IOException
   {
-    return new NamedObject( b.readUTF(), objectReader.read( b, context ) );
+    String name = b.readUTF();
+    int index = context.getReferenceCount();
+    NamedObject namedObject = new NamedObject( name, objectReader.read( b, context ) );
+    // the typed object, not the anonymous one inside it, is what later references point to
+    context.addReference( namedObject, index );
+    return namedObject;
   }
 }

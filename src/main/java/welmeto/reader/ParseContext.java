@@ -77,6 +77,11 @@ public class ParseContext
     }
   }
 
+  public int getReferenceCount()
+  {
+    return references.size();
+  }
+
   public IAdaptingType getReference( int index )
   {
     return (IAdaptingType) references.get( index );

@@ -9,6 +9,7 @@ import java.util.Iterator;
 
 import welmeto.types.IAdaptingType;
 import welmeto.util.ThreadContext;
+import welmeto.util.reflect.TypeUtils;
 
 /**
  * Singleton that holds references to objects that already have been parsed to maintain consistency of data
@@ -63,7 +64,7 @@ public class ReferenceCache {
                 {
                     Type checkType = (Type) iterator.next();
 
-                    if( typesEqual( type, checkType ) )
+                    if( typesEqual( type, checkType ) && fits( type, cache.get( reference ).get( checkType ) ) )
                     {
                         return true;
                     }
@@ -106,7 +107,7 @@ public class ReferenceCache {
             {
                 Type checkType = (Type) iterator.next();
 
-                if( typesEqual( type, checkType ) )
+                if( typesEqual( type, checkType ) && fits( type, cache.get( reference ).get( checkType ) ) )
                 {
                     return cache.get( reference ).get( checkType );
                 }
@@ -115,6 +116,14 @@ public class ReferenceCache {
 
         throw new RuntimeException( "Object not exists in reference cache" );
 
+    }
+
+    /**
+     * An object cached for a wider type is reused only where it is an instance of the type asked for.
+     */
+    private boolean fits( Type type, Object object )
+    {
+        return TypeUtils.getClass( type ).isInstance( object );
     }
 
     private boolean typesEqual( Type left, Type right )

@@ -48,7 +48,7 @@ public class V3DictionaryReader implements ITypeReader
       format.addReference( type );
 
       for( ; i < count; i++ )
-         map.put( MessageDataReader.readData( inputStream, format ), MessageDataReader.readData( inputStream, format ) );
+         map.put( MessageDataReader.readData( inputStream, format ).defaultAdapt(), MessageDataReader.readData( inputStream, format ) );
 
       anonymousObject.properties = map;
 

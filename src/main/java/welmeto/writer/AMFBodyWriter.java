@@ -4,10 +4,12 @@ import java.io.IOException;
 
 import welmeto.message.Body;
 import welmeto.util.cache.Cache;
+import welmeto.v3types.V3Message;
 
 /**
  * Writes a body: target and response URIs, an unknown length (-1) and the body's response object
- * as the body content, or the cached response that stands for it (see Cache.writeAndSave).
+ * as the body content, or the cached response that stands for it (see Cache.writeAndSave). A V3
+ * message is written whole: its body holder's writer caches and replays the result alone.
  */
 class AMFBodyWriter implements ITypeWriter
 {
@@ -21,7 +23,10 @@ class AMFBodyWriter implements ITypeWriter
 
     try
     {
-      Cache.writeAndSave( body.getResponseObject(), output );
+      if( body.getResponseObject() instanceof V3Message )
+        MessageWriter.writeObject( body.getResponseObject(), output );
+      else
+        Cache.writeAndSave( body.getResponseObject(), output );
     }
     catch( Exception e )
     {

@@ -35,6 +35,7 @@ import welmeto.util.ClassLoaders;
 import welmeto.util.ThreadContext;
 import welmeto.util.log.ILoggingConstants;
 import welmeto.util.log.Log;
+import welmeto.v3types.BodyHolder;
 import welmeto.writer.specialized.TypedDictionary;
 import welmeto.writer.specialized.TypedDictionaryWriter;
 import welmeto.writer.specialized.TypedResultSet;
@@ -112,6 +113,7 @@ public class MessageWriter
     writers.put( Message.class, new AMFMessageWriter() );
     writers.put( Header.class, new AMFHeaderWriter() );
     writers.put( Body.class, new AMFBodyWriter() );
+    writers.put( BodyHolder.class, new BodyHolderWriter() );
 
     writers.put( ServiceException.class, new ServiceExceptionWriter() );
     writers.put( AnonymousObject.class, new PropertyWriter() );

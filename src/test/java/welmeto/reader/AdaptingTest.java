@@ -3,7 +3,9 @@ package welmeto.reader;
 import static org.junit.Assert.*;
 import static welmeto.reader.AmfReadingTest.in;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
@@ -98,6 +100,10 @@ public class AdaptingTest
     assertEquals( Arrays.asList( "1", "2" ), numbers.adapt( AdaptingTest.class.getField( "strings" ).getGenericType() ) );
     assertTrue( numbers.canAdaptTo( List.class ) );
     assertFalse( numbers.canAdaptTo( String.class ) );
+
+    // an adaptation cached for a wider type is not handed out for a narrower one
+    assertTrue( numbers.adapt( List.class ) instanceof ArrayList );
+    assertTrue( numbers.adapt( LinkedList.class ) instanceof LinkedList );
 
     // the same object twice in one array
     Point[] points = (Point[]) read( 9, 5, 1, 10, 0x0B, 1, 3, "x", 4, 1, 1, 10, 2 ).adapt( Point[].class );

@@ -130,10 +130,10 @@ public class AmfReadingTest
 
     assertArrayEquals( new byte[]{ 1, -1 }, (byte[]) MessageDataReader.readData( in( 12, 5, 1, 255 ), 3 ).adapt( byte[].class ) );
 
-    // the dictionary's keys stay adapting types
-    Map.Entry entry = (Map.Entry) ( (Map) read( 3, 17, 3, 0, 6, 3, "k", 4, 5 ) ).entrySet().iterator().next();
-    assertEquals( "k", ( (IAdaptingType) entry.getKey() ).defaultAdapt() );
-    assertEquals( 5, entry.getValue() );
+    // a dictionary { "k": 1, 2: "v" } keyed by Java values
+    Map dictionary = (Map) read( 3, 17, 5, 0, 6, 3, "k", 4, 1, 4, 2, 6, 3, "v" );
+    assertEquals( 1, dictionary.get( "k" ) );
+    assertEquals( "v", dictionary.get( 2 ) );
 
     // an externalizable ArrayCollection carries its array
     IAdaptingType collection = MessageDataReader.readData( in( 10, 7, 67, "flex.messaging.io.ArrayCollection", 9, 3, 1, 4, 7 ), 3 );

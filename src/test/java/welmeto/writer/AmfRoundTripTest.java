@@ -94,6 +94,8 @@ public class AmfRoundTripTest
       graph.put( "char", 'c' );
       graph.put( "string", "h\u00e9llo" );
       graph.put( "long string", new String( new char[ 70000 ] ).replace( '\0', 'a' ) );
+      // 44,000 bytes in UTF-8, 66,000 in the modified UTF-8 of AMF0's short strings
+      graph.put( "long emoji", "\uD83D\uDE00".repeat( 11000 ) );
       graph.put( "date", new Date( 1000 ) );
       graph.put( "timestamp", new Timestamp( 2000 ) );
       graph.put( "ints", new int[]{ 1, 2 } );
@@ -118,6 +120,7 @@ public class AmfRoundTripTest
       assertEquals( "c", result.get( "char" ) );
       assertEquals( "h\u00e9llo", result.get( "string" ) );
       assertEquals( graph.get( "long string" ), result.get( "long string" ) );
+      assertEquals( graph.get( "long emoji" ), result.get( "long emoji" ) );
       assertEquals( 1000, ( (Date) result.get( "date" ) ).getTime() );
       assertEquals( 2000, ( (Date) result.get( "timestamp" ) ).getTime() );
       assertArrayEquals( new Object[]{ 1, 2 }, (Object[]) result.get( "ints" ) );
@@ -140,6 +143,8 @@ public class AmfRoundTripTest
   @Test
   public void objectsRepeatedInACycleComeBackAsTheSameObject() throws Exception
   {
+    Types.addClientClassMapping( "client.Bean", Bean.class );
+
     for( int version : new int[]{ 0, 3 } )
     {
       HashMap<String, Object> node = new HashMap<String, Object>();
@@ -152,6 +157,12 @@ public class AmfRoundTripTest
       assertSame( result, result.get( "self" ) );
       assertSame( result, ( (Object[]) result.get( "list" ) )[ 0 ] );
       assertEquals( 6, ( (Date) ( (Object[]) result.get( "list" ) )[ 1 ] ).getTime() );
+
+      // a typed object read again through a reference keeps its type
+      Bean bean = new Bean( "Ref", 3 );
+      Object[] beans = (Object[]) write( formatter( version ), version, Arrays.asList( bean, bean ) ).defaultAdapt();
+      assertTrue( beans[ 0 ] instanceof Bean );
+      assertSame( beans[ 0 ], beans[ 1 ] );
     }
   }
 

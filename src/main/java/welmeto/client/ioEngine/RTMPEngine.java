@@ -143,6 +143,14 @@ public class RTMPEngine extends IOEngine implements IPendingServiceCallback, Cli
         ThreadContext.getProperties().put( "rtmp.tc.channelid", channelId );
     }
 
+    /**
+     * Closes the connection; a later request connects again.
+     */
+    public void stop()
+    {
+        rtmpClientHandler.disconnect();
+    }
+
     public void close()
     {
         Log.log( ILoggingConstants.INFO, "RTMPEngine#closed invoked" );

@@ -178,13 +178,18 @@ public class AMFFormatter implements IProtocolFormatter
   }
 
   /**
-   * Strings up to 65535 bytes are written with a 16 bit length, longer ones as long strings.
+   * Strings up to 65535 bytes in modified UTF-8 (as UTF8Util writes them) are written with a 16 bit
+   * length, longer ones as long strings.
    */
   public void writeString( String value ) throws IOException
   {
     byte[] bytes = value.getBytes( "UTF-8" );
+    int utflen = 0;
 
-    if( bytes.length <= 65535 )
+    for( char c : value.toCharArray() )
+      utflen += c >= 0x0001 && c <= 0x007F ? 1 : c > 0x07FF ? 3 : 2;
+
+    if( utflen <= 65535 )
     {
       stream.writeByte( 2 );
       UTF8Util.writeUTF( stream, value );

@@ -13,6 +13,7 @@ import welmeto.message.Body;
 import welmeto.message.Header;
 import welmeto.message.Message;
 import welmeto.util.cache.Cache;
+import welmeto.v3types.V3Message;
 import welmeto.writer.IObjectSerializer;
 import welmeto.writer.IProtocolFormatter;
 import welmeto.writer.ITypeWriter;
@@ -51,7 +52,11 @@ public class AmfxFormatter2 implements IProtocolFormatter
 
         try
           {
-          Cache.writeAndSave( body.getResponseObject(), output );
+          // a V3 message is written whole: its body holder's writer caches and replays the result alone
+          if( body.getResponseObject() instanceof V3Message )
+            MessageWriter.writeObject( body.getResponseObject(), output );
+          else
+            Cache.writeAndSave( body.getResponseObject(), output );
           }
         catch( Exception e )
           {

@@ -1,6 +1,7 @@
 package welmeto.client.rtmp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -131,6 +132,21 @@ public class RTMPEngineTest
     AsyncMessage pushed = (AsyncMessage) subscriber.next();
     assertEquals( subscription.getClientId(), pushed.clientId );
     assertEquals( "hello subscribers", pushed.body.body );
+    }
+
+  @Test
+  public void disconnectUnsubscribesAndClosesTheConnection() throws Exception
+    {
+    Recorder subscriber = new Recorder();
+    WelmetoClient client = new WelmetoClient( "rtmp://127.0.0.1:" + server.getPort() + "/welmeto", "chat" );
+    Subscription subscription = client.subscribe( subscriber, "chat", "news" );
+    assertEquals( "(null)", subscriber.next() );
+    BlockingQueue<String> closed = new LinkedBlockingQueue<String>();
+    ( (RTMPEngine) client.getIoEngine() ).setConnectionClosedHandler( () -> closed.add( "closed" ) );
+
+    client.disconnect();
+    assertFalse( subscription.isSubscribed() );
+    assertEquals( "closed", closed.poll( 10, TimeUnit.SECONDS ) );
     }
 
   @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import javax.servlet.http.HttpSession;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import welmeto.client.IResponder;
 import welmeto.client.Fault;
 import welmeto.client.WelmetoClient;
+import welmeto.client.ioEngine.HTTPSerializationMode;
 import welmeto.dispatch.Invoker;
 import welmeto.protocols.ProtocolRegistry;
 import welmeto.service.ICacheInvalidator;
@@ -108,32 +110,41 @@ public class CacheTest
   {
     GatewayServer server = new GatewayServer( 0 );
     final List<Object> results = new ArrayList<Object>();
+    List<String> dsIds = new ArrayList<String>();
 
     try
     {
-      WelmetoClient client = new WelmetoClient( "http://127.0.0.1:" + server.getPort() + "/gateway" );
-
-      for( int i = 0; i < 2; i++ )
-        client.invoke( Counted.class.getName(), "shared", new Object[]{ 7 }, new IResponder()
+      // two clients over AMF and AMFX: the cached result comes in each caller's own message
+      for( HTTPSerializationMode mode : HTTPSerializationMode.values() )
+        for( int i = 0; i < 2; i++ )
         {
-          public void responseHandler( Object result )
+          WelmetoClient.HTTP_SERIALIZATION_MODE = mode;
+          WelmetoClient client = new WelmetoClient( "http://127.0.0.1:" + server.getPort() + "/gateway" );
+          client.invoke( Counted.class.getName(), "shared", new Object[]{ 7 }, new IResponder()
           {
-            results.add( ( (Number) result ).intValue() );
-          }
+            public void responseHandler( Object result )
+            {
+              results.add( ( (Number) result ).intValue() );
+            }
 
-          public void errorHandler( Fault fault )
-          {
-            results.add( fault.getMessage() );
-          }
-        } );
+            public void errorHandler( Fault fault )
+            {
+              results.add( fault.getMessage() );
+            }
+          } );
+          dsIds.add( client.getIoEngine().getIdInfo().dsId );
+        }
     }
     finally
     {
+      WelmetoClient.HTTP_SERIALIZATION_MODE = HTTPSerializationMode.AMF;
       server.stop();
     }
 
-    assertEquals( List.of( 1, 1 ), results );
-    assertEquals( 1, calls );
+    // AMF and AMFX keep their entries apart
+    assertEquals( List.of( 1, 1, 2, 2 ), results );
+    assertEquals( 2, calls );
+    assertEquals( 4, new HashSet<String>( dsIds ).size() );
   }
 
   @Test
