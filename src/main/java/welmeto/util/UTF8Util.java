@@ -14,18 +14,13 @@ public class UTF8Util
   }
 
   /**
-   * Writes modified UTF-8, where char 0 takes two bytes. Without useVarInt there is a two-byte
-   * big-endian length prefix. With it, the prefix is a variable-length integer.
+   * The length of the string in modified UTF-8, without the length prefix.
    */
-  public static void writeUTF( DataOutputStream out, String str, boolean useVarInt )
+  public static int getUTFLength( String str )
   {
-    int slen = str.length();
-    char[] chars = str.toCharArray();
-
     int utflen = 0;
-    for( int i = 0; i < slen; i++ )
+    for( char c : str.toCharArray() )
     {
-      char c = chars[ i ];
       // Char 0 falls through to the two-byte branch and becomes 0xC0 0x80.
       if( ( c >= 0x0001 ) && ( c <= 0x007F ) )
       {
@@ -40,6 +35,19 @@ public class UTF8Util
         utflen += 2;
       }
     }
+    return utflen;
+  }
+
+  /**
+   * Writes modified UTF-8, where char 0 takes two bytes. Without useVarInt there is a two-byte
+   * big-endian length prefix. With it, the prefix is a variable-length integer.
+   */
+  public static void writeUTF( DataOutputStream out, String str, boolean useVarInt )
+  {
+    int slen = str.length();
+    char[] chars = str.toCharArray();
+
+    int utflen = getUTFLength( str );
 
     if( !useVarInt && utflen > 65535 )
     {

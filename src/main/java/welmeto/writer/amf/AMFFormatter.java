@@ -183,19 +183,14 @@ public class AMFFormatter implements IProtocolFormatter
    */
   public void writeString( String value ) throws IOException
   {
-    byte[] bytes = value.getBytes( "UTF-8" );
-    int utflen = 0;
-
-    for( char c : value.toCharArray() )
-      utflen += c >= 0x0001 && c <= 0x007F ? 1 : c > 0x07FF ? 3 : 2;
-
-    if( utflen <= 65535 )
+    if( UTF8Util.getUTFLength( value ) <= 65535 )
     {
       stream.writeByte( 2 );
       UTF8Util.writeUTF( stream, value );
     }
     else
     {
+      byte[] bytes = value.getBytes( "UTF-8" );
       stream.writeByte( 12 );
       stream.writeInt( bytes.length );
       stream.write( bytes );
