@@ -3,6 +3,7 @@ package welmeto;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.io.StringWriter;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -105,6 +106,12 @@ public class LoggingTest
       reader.setReader( names[ 0 ] );
       assertEquals( 1, reader.getNumberOfPages() );
       assertTrue( reader.getPage( 0 ).substring( (int) before ).startsWith( "WELMETO INFO: dated entry" ) );
+      reader.getReader().close();
+
+      File other = temp.newFile( "other.log" );
+      Files.write( other.toPath(), "other entry".getBytes( "UTF-8" ) );
+      reader.setReader( new RandomAccessFile( other, "r" ) );
+      assertEquals( "other entry", reader.getPage( 0 ) );
       reader.getReader().close();
     }
     finally

@@ -18,6 +18,7 @@ import welmeto.v3types.AsyncMessage;
 import welmeto.v3types.BodyHolder;
 import welmeto.v3types.CommandMessage;
 import welmeto.v3types.ErrMessage;
+import welmeto.v3types.GUID;
 import welmeto.v3types.ReqMessage;
 import welmeto.v3types.V3Message;
 
@@ -437,9 +438,8 @@ public class WelmetoClient
       // A caller's headers table is used directly, not copied. The entries added below therefore
       // also appear in the caller's Hashtable.
       msg.headers = headers == null ? new Hashtable() : headers;
-      // The id is the current time in milliseconds, so two publishes in the same millisecond share
-      // a messageId.
-      msg.messageId = String.valueOf( System.currentTimeMillis() );
+      // A fresh GUID, as the other messages get, so no two publishes share a messageId.
+      msg.messageId = new GUID().toString();
 
       // Each put is guarded because Hashtable rejects null values. An explicit WelmeToClientId
       // already in the headers takes precedence over producerId.

@@ -23,7 +23,7 @@ public class AbstractMappingsConfig
     void configure( Node mainNode )
     {
         // Takes the first abstractClassMappings child. If there is none, configElement keeps its
-        // previous value.
+        // previous value, and with no value at all there is nothing to map.
         Node mappingsNode = mainNode.getFirstChild();
 
         while( mappingsNode != null )
@@ -38,7 +38,7 @@ public class AbstractMappingsConfig
 
         ArrayList<Node> nodes = new ArrayList<Node>();
 
-        Node node = configElement.getFirstChild();
+        Node node = configElement == null ? null : configElement.getFirstChild();
 
         while( node != null )
         {

@@ -22,7 +22,8 @@ public class ClassMappingConfig
 
     void configure( Node welmetoNode )
     {
-        // Uses the first classMappings child. With none, configElement keeps its previous value.
+        // Uses the first classMappings child. With none, configElement keeps its previous value,
+        // and with no value at all there is nothing to map.
         Node n = welmetoNode.getFirstChild();
 
         while( n != null )
@@ -37,7 +38,7 @@ public class ClassMappingConfig
 
         ArrayList<Node> mappingNodes = new ArrayList<Node>();
 
-        Node node = configElement.getFirstChild();
+        Node node = configElement == null ? null : configElement.getFirstChild();
 
         String clientClass, mappedClass;
 

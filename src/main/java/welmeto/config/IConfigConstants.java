@@ -154,10 +154,10 @@ public interface IConfigConstants
 
 	public static final String DEF_COMP_ALGORITHM = "GZip";
 	/**
-	 * JCE transformation string: DES in CFB mode with 8-bit feedback and no padding, so input of
+	 * JCE transformation string: AES in CFB mode with 8-bit feedback and no padding, so input of
 	 * any length is handled without padding.
 	 */
-	public static final String DEF_CRYPTO_ALGORITHM = "DES/CFB8/NoPadding";
+	public static final String DEF_CRYPTO_ALGORITHM = "AES/CFB8/NoPadding";
 
 	// MessagingDestination parameter location
 	public static final String MESSAGING_APPLICATIONS = "messagingApplications";

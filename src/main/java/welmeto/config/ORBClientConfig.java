@@ -56,6 +56,9 @@ public final class ORBClientConfig extends ORBConfig
       }
       catch( Exception e )
       {
+        // the half-built instance set during init is not kept
+        singleton = null;
+
         if ( Log.isLogging( ILoggingConstants.ERROR ) )
           Log.log( ILoggingConstants.ERROR, "Error initializing WelmeTo configuration", e );
       }

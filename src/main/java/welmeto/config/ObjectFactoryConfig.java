@@ -57,7 +57,7 @@ public class ObjectFactoryConfig implements ILoggingConstants
       }
 
     ArrayList factoryRefs = new ArrayList();
-    node = serviceObjectFactoriesElement.getFirstChild();
+    node = serviceObjectFactoriesElement == null ? null : serviceObjectFactoriesElement.getFirstChild();
 
     while( node!=null )
       {
@@ -127,7 +127,7 @@ public class ObjectFactoryConfig implements ILoggingConstants
       node = node.getNextSibling();
       }
 
-    node = argumentObjectFactoriesElement.getFirstChild();
+    node = argumentObjectFactoriesElement == null ? null : argumentObjectFactoriesElement.getFirstChild();
 
     while( node!=null )
       {

@@ -62,7 +62,7 @@ public class SerializationConfigHandler extends ConfigHandler
           child = child.getNextSibling();
         }
 
-        child = reservedKeywordsNode.getFirstChild();
+        child = reservedKeywordsNode == null ? null : reservedKeywordsNode.getFirstChild();
         while ( child != null )
         {
           // Only element children become keywords, so whitespace text between them is ignored.

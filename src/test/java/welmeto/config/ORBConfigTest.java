@@ -98,6 +98,20 @@ public class ORBConfigTest
   }
 
   @Test
+  public void fileWithoutMappingSectionsOrKeywordListStillLoads() throws Exception
+  {
+    File folder = temp.newFolder();
+    Files.write( new File( folder, IConfigConstants.WELMETO_CONFIG_XML ).toPath(),
+                 ( "<welmeto><serialization><keywordSubstitution><prefixKeywordsWith>_</prefixKeywordsWith>"
+                   + "</keywordSubstitution></serialization></welmeto>" ).getBytes( "UTF-8" ) );
+
+    ORBConfig config = reload( folder );
+
+    assertTrue( config instanceof ORBServerConfig );
+    assertEquals( "Function", config.getSerializationConfig().getWithPrefix( "Function" ) );
+  }
+
+  @Test
   public void switchingLoggingPolicyKeepsCategoriesAndIsSaved() throws Exception
   {
     File folder = temp.newFolder();

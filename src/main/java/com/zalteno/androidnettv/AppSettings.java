@@ -377,19 +377,12 @@ class AppSettings {
         return readString("pakEntertainPassword2", "");
     }
 
-    /**
-     * Writes the same key as setPakEntertainUserAgent. Whichever of the two setters runs last
-     * decides the stored value.
-     */
-    void setPakEntertainUserAgentLegacy(String paramString) {
-        saveString("pakEntertainUserAgent", paramString);
+    void setPakEntertainPassword(String paramString) {
+        saveString("pakEntertainPassword", paramString);
     }
 
-    /**
-     * Writes the same key as setPakEntertainUserAgent2, so the two setters overwrite each other.
-     */
-    void setPakEntertainUserAgent2Legacy(String paramString) {
-        saveString("pakEntertainUserAgent2", paramString);
+    void setPakEntertainPassword2(String paramString) {
+        saveString("pakEntertainPassword2", paramString);
     }
 
     int getPakEntertainValue() {

@@ -45,6 +45,11 @@ public class MessageAction implements Serializable {
         return (this.data == other.data) || (this.data.equals(other.data));
     }
 
+    @Override
+    public int hashCode() {
+        return data.hashCode();
+    }
+
     public long getAmount() {
         return data.getAmount();
     }

@@ -20,12 +20,8 @@ public class ConcurrentCookieStore implements CookieStore
 
   public void add(URI uri, HttpCookie cookie)
   {
-    CopyOnWriteArrayList<HttpCookie> c = map.get(uri);
-    if (c == null)
-    {
-      c = new CopyOnWriteArrayList<HttpCookie>();
-      map.put(uri, c);
-    }
+    // One atomic step, so two threads adding for a new URI share one list.
+    CopyOnWriteArrayList<HttpCookie> c = map.computeIfAbsent(uri, k -> new CopyOnWriteArrayList<HttpCookie>());
 
     // The list iterates over a snapshot, so removing during the loop does not throw. A cookie with
     // the same name is replaced, not duplicated.
@@ -50,14 +46,9 @@ public class ConcurrentCookieStore implements CookieStore
 
   public List<HttpCookie> get(URI uri)
   {
-    CopyOnWriteArrayList<HttpCookie> c = map.get(uri);
-    if (c == null)
-    {
-      // The empty list is stored, so the returned list stays live and cookies added later show up
-      // in it.
-      c = new CopyOnWriteArrayList<HttpCookie>();
-      map.put(uri, c);
-    }
+    // The empty list is stored, so the returned list stays live and cookies added later show up
+    // in it.
+    CopyOnWriteArrayList<HttpCookie> c = map.computeIfAbsent(uri, k -> new CopyOnWriteArrayList<HttpCookie>());
 
     return c;
   }

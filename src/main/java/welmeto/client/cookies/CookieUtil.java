@@ -124,7 +124,11 @@ public class CookieUtil
 			  secure = true;
 		}
 
-		// Only a ParseException from the expires date is turned into a null result.
+		// A segment without a name=value pair is no cookie.
+		if (key == null)
+			return null;
+
+		// Otherwise only a ParseException from the expires date is turned into a null result.
 		try 
 		{
 			HttpCookie result = new HttpCookie(key, value);

@@ -114,7 +114,8 @@ public class RTMPEngine extends IOEngine implements IPendingServiceCallback, Cli
         throw new IllegalArgumentException( "URL misses application name");
 
       address = hostPort[0];
-      port = Integer.parseInt( hostPort[1] );
+      // without a port the standard RTMP port is used
+      port = hostPort.length > 1 ? Integer.parseInt( hostPort[1] ) : 1935;
       
       application = gatewayElements[3];
     }
@@ -214,23 +215,30 @@ public class RTMPEngine extends IOEngine implements IPendingServiceCallback, Cli
      * pending. Only a close or an exception sets it again.
      */
     private void connectIfNecessary() {
-        if( mustConnect ) {
+        // The check and the clear are one step under the lock, so only one caller connects.
+        boolean connect;
+        synchronized (CONNECTION_LOCK) {
+            connect = mustConnect;
             mustConnect = false;
+        }
+
+        if( connect ) {
             rtmpClientHandler.connect( address, port, application, this );
         }
 
-        // Waits at most CONNECTION_WAIT_TIMEOUT for resultReceived. The interrupt flag is restored
-        // so callers still see it.
-        if( connection == null ) {
-            synchronized (CONNECTION_LOCK) {
-                try
-                {
-                    CONNECTION_LOCK.wait( CONNECTION_WAIT_TIMEOUT );
-                }
-                catch( InterruptedException e )
-                {
-                    Thread.currentThread().interrupt();
-                }
+        // Waits at most CONNECTION_WAIT_TIMEOUT for resultReceived. The connection is checked under
+        // the lock, so a result that arrives before the wait is not missed, and an early wakeup
+        // waits again. The interrupt flag is restored so callers still see it.
+        synchronized (CONNECTION_LOCK) {
+            long deadline = System.currentTimeMillis() + CONNECTION_WAIT_TIMEOUT, left;
+            try
+            {
+                while( connection == null && ( left = deadline - System.currentTimeMillis() ) > 0 )
+                    CONNECTION_LOCK.wait( left );
+            }
+            catch( InterruptedException e )
+            {
+                Thread.currentThread().interrupt();
             }
         }
     }

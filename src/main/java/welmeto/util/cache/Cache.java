@@ -30,7 +30,8 @@ public class Cache
 
   /**
    * Nested by method, then target (an instance, a session id or "default_object"), then protocol
-   * name, then argument list.
+   * name, then argument list. Requests run on many threads, so the methods that read or change it
+   * hold the class lock.
    */
   static HashMap<Method, HashMap<Object, HashMap<String, HashMap<Arguments, CachedValue>>>> globalCache = new HashMap<Method, HashMap<Object, HashMap<String, HashMap<Arguments, CachedValue>>>>();
   private static HashMap<Object, Boolean> invalidators = new HashMap<Object, Boolean>();
@@ -56,7 +57,7 @@ public class Cache
    * Drops entries for this method and target under every registered protocol. Null parameters
    * clear every argument list. Otherwise only an equal argument list is removed.
    */
-  public static void invalidateCache( Object invocationResult, Method method, Object[] invocationParameters )
+  public static synchronized void invalidateCache( Object invocationResult, Method method, Object[] invocationParameters )
   {
     HashMap<Object, HashMap<String, HashMap<Arguments, CachedValue>>> methodCache = globalCache.get( method );
     if( methodCache != null )
@@ -99,7 +100,7 @@ public class Cache
    * Returns the cached response, or null. On a miss or an expired entry, the cache* thread
    * properties are set so writeAndSave stores the fresh result.
    */
-  public static Object getValue( Object invocationResult, Method method, Object[] args ) throws SecurityException, NoSuchMethodException
+  public static synchronized Object getValue( Object invocationResult, Method method, Object[] args ) throws SecurityException, NoSuchMethodException
   {
     if( invocationResult != null && ICacheInvalidator.class.isAssignableFrom( invocationResult.getClass() ) )
     {
@@ -188,7 +189,7 @@ public class Cache
    * Precondition: getValue ran on this thread, created every map level and called
    * createCacheRequest. Otherwise the lookups below fail.
    */
-  static void saveValue( Object cachedObject )
+  static synchronized void saveValue( Object cachedObject )
   {
     Hashtable properties = ThreadContext.getProperties();
     WelmeToCacheAttribute cacheAttribute = (WelmeToCacheAttribute)properties.get( "cacheAttribute" );

@@ -32,13 +32,27 @@ public class LogReader
   public void setReader( RandomAccessFile reader )
   {
     this.reader = reader;
+
+    try
+    {
+      fileLength = reader.length();
+    }
+    catch( IOException e )
+    {
+      if( Log.isLogging( ILoggingConstants.ERROR ) )
+        Log.log( ILoggingConstants.ERROR, "Unable to read the file length", e );
+    }
   }
 
   public void setReader( String fileName )
   {
     try
     {
-      reader = new RandomAccessFile( PATH+ fileName, "r" );
+      RandomAccessFile opened = new RandomAccessFile( PATH+ fileName, "r" );
+      // the file opened before is closed once the new one is open
+      if( reader != null )
+        reader.close();
+      reader = opened;
       // The length is captured once. Bytes appended later fall outside every page until setReader
       // is called again.
       fileLength = reader.length();

@@ -107,6 +107,19 @@ public class AppSettingsTest {
     }
 
     @Test
+    public void passwordsAreKeptApartFromUserAgents() {
+        AppSettings settings = new AppSettings(RuntimeEnvironment.getApplication());
+        settings.setPakEntertainUserAgent("agent");
+        settings.setPakEntertainUserAgent2("agent2");
+        settings.setPakEntertainPassword("secret");
+        settings.setPakEntertainPassword2("secret2");
+        assertEquals("secret", settings.getPakEntertainPassword());
+        assertEquals("secret2", settings.getPakEntertainPassword2());
+        assertEquals("agent", settings.getPakEntertainUserAgent());
+        assertEquals("agent2", settings.getPakEntertainUserAgent2());
+    }
+
+    @Test
     public void fallbacksSchemeRuleAndClickCounter() {
         AppSettings settings = new AppSettings(RuntimeEnvironment.getApplication());
         assertEquals("", settings.getBaseUrl());

@@ -66,6 +66,7 @@ public class ModelWrappersTest {
         assertEquals("Buy", action.getData().getText());
         assertEquals(500, action.getAmount());
         assertEquals(action, same);
+        assertEquals(action.hashCode(), same.hashCode());
         same.setUri("https://example.invalid/pay");
         assertNotEquals(action, same);
         assertNull(new MessageAction().getMetadata());

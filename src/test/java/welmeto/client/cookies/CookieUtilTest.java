@@ -48,11 +48,13 @@ public class CookieUtilTest
     }
 
   @Test
-  public void customPatternParsesAndUnparseableDatesDropTheCookie()
+  public void customPatternParsesAndUnparseableDatesOrNamelessSegmentsDropTheCookie()
     {
     CookieUtil util = new CookieUtil();
     util.setCustomDateFormatPattern( "dd-MM-yyyy HH:mm:ss z" );
     assertEquals( 1, util.parse( "a=1; expires=01-01-2100 13:00:00 GMT" ).size() );
     assertEquals( 0, util.parse( "a=1; expires=Fri, 01 Jan 2100 13:00:00 GMT" ).size() );
+    assertEquals( 0, util.parse( "" ).size() );
+    assertEquals( 1, util.parse( "path=/; secure, b=2" ).size() );
     }
   }

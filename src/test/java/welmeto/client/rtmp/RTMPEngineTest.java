@@ -188,5 +188,8 @@ public class RTMPEngineTest
       {
       // the application is mandatory
       }
+
+    // the port is not: the standard one is taken
+    new RTMPEngine( "rtmp://127.0.0.1/welmeto", new IdInfo() );
     }
   }

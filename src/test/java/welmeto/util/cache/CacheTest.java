@@ -3,10 +3,13 @@ package welmeto.util.cache;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.CyclicBarrier;
 
 import javax.servlet.http.HttpSession;
 
@@ -166,6 +169,52 @@ public class CacheTest
     assertEquals( "saved", Cache.getValue( service, Counted.class.getMethod( "instance" ), null ) );
     assertEquals( null, Cache.getValue( new Counted(), Counted.class.getMethod( "instance" ), null ) );
     ThreadContext.cleanup();
+  }
+
+  @Test
+  public void concurrentRequestsKeepEveryEntry() throws Exception
+  {
+    Method method = Counted.class.getMethod( "shared", int.class );
+    List<Throwable> failures = Collections.synchronizedList( new ArrayList<Throwable>() );
+    Thread[] threads = new Thread[ 4 ];
+    CyclicBarrier start = new CyclicBarrier( threads.length );
+
+    // each round starts from an empty cache, where the maps are made and grow
+    for( int round = 0; round < 20; round++ )
+    {
+      Cache.globalCache.clear();
+
+      for( int t = 0; t < threads.length; t++ )
+      {
+        int first = t * 10000;
+        threads[ t ] = new Thread( () -> {
+          try
+          {
+            ThreadContext.getProperties().put( "request_bodies_count", 1 );
+            start.await();
+            for( int i = first; i < first + 10000; i++ )
+            {
+              Cache.getValue( null, method, new Object[]{ i } );
+              Cache.saveValue( i );
+            }
+          }
+          catch( Throwable e )
+          {
+            failures.add( e );
+          }
+        } );
+        threads[ t ].start();
+      }
+
+      for( Thread thread : threads )
+        thread.join();
+
+      assertEquals( new ArrayList<Throwable>(), failures );
+      ThreadContext.getProperties().put( "request_bodies_count", 1 );
+      for( int i = 0; i < 40000; i++ )
+        assertEquals( i, Cache.getValue( null, method, new Object[]{ i } ) );
+      ThreadContext.cleanup();
+    }
   }
 
   @Test
