@@ -140,12 +140,12 @@ public class AnonymousObject implements Serializable, ICacheableAdaptingType, IL
     if( Log.isLogging( DEBUG ) )
       Log.log( DEBUG, "adapting to type - " + baseClass );
 
-    if( cache.hasObject( this, baseClass ) )
+    if( cache.hasObject( this, parameterizedType ) )
     {
       if( Log.isLogging( DEBUG ) )
-        Log.log( DEBUG, "ref cache contains an object for " + baseClass );
+        Log.log( DEBUG, "ref cache contains an object for " + parameterizedType );
 
-      return cache.getObject( this, baseClass );
+      return cache.getObject( this, parameterizedType );
     }
 
     anonymousObject = ObjectFactories.createArgumentObject( baseClass.getName(), this );

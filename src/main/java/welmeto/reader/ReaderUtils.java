@@ -67,8 +67,8 @@ public class ReaderUtils
   {
     int len = readUnsignedShort( b );
     byte[] bf = new byte[ len ];
-    b.read( bf, 0, len );
-    return new String( bf );
+    b.readFully( bf, 0, len );
+    return new String( bf, "utf-8" );
   }
 
   public int readUnsignedShort( DataInputStream b )
@@ -90,6 +90,8 @@ public class ReaderUtils
     {
       if( Log.isLogging( ILoggingConstants.EXCEPTION ) )
         Log.log( ILoggingConstants.EXCEPTION, "error reading string length", e );
+
+      throw e;
     }
 
     String result;

@@ -168,7 +168,10 @@ public class StringType implements Serializable, IEditableAdaptingType
                 result = string.toCharArray();
 
             else if( charClass.isAssignableFrom( type1 ) || charWrapperClass.isAssignableFrom( type1 ) )
-                result = string.charAt( 0 );
+                if( string.length() == 0 )
+                    throw new AdaptingException( "unable to adapt an empty string to " + type1 );
+                else
+                    result = string.charAt( 0 );
 
             else if( ( booleanWrapperClass.isAssignableFrom( type1 ) || boolean.class.isAssignableFrom( type1 ) ) && isBooleanString() )
                 result = !( string.equalsIgnoreCase( "no" ) || string.equalsIgnoreCase( "false" ) || string.equalsIgnoreCase( "0" ) );
@@ -223,7 +226,7 @@ public class StringType implements Serializable, IEditableAdaptingType
                     else if( BigDecimal.class.isAssignableFrom( type1 ) )
                         result = new BigDecimal( string );
                     else if( unsignedShortClass != null && type1.isAssignableFrom( unsignedShortClass ) )
-                        result = unsignedShortConstructor.newInstance( new Object[]{new Long( string.charAt( 0 ) )} );
+                        result = unsignedShortConstructor.newInstance( new Object[]{new Long( string )} );
                     else if( unsignedByteClass != null && type1.isAssignableFrom( unsignedByteClass ) )
                         result = unsignedByteConstructor.newInstance( new Object[]{string} );
                     else
@@ -279,6 +282,9 @@ public class StringType implements Serializable, IEditableAdaptingType
      */
     private boolean isBooleanString()
     {
+        if( string == null )
+            return false;
+
         String v = string.toLowerCase();
 
         return v.equals( "yes" ) || v.equals( "no" ) || v.equals( "0" ) || v.equals( "1" ) || v.equals( "true" ) || v.equals( "false" );

@@ -20,7 +20,7 @@ public class V3ByteArrayReader implements ITypeReader {
 	 *
 	 * @return IAdaptingType type description of stored byte array
 	 */
-	public IAdaptingType read( DataInputStream inputStream, ParseContext context )
+	public IAdaptingType read( DataInputStream inputStream, ParseContext context ) throws IOException
 	{
       int type;
 
@@ -33,7 +33,7 @@ public class V3ByteArrayReader implements ITypeReader {
          if( Log.isLogging( ILoggingConstants.EXCEPTION ) )
             Log.log( ILoggingConstants.EXCEPTION, e );
 
-         type = 0;
+         throw e;
       }
 
 		if( ( type & 1 ) == 0 )
@@ -63,7 +63,7 @@ public class V3ByteArrayReader implements ITypeReader {
 				if( Log.isLogging( ILoggingConstants.EXCEPTION ) )
 					Log.log( ILoggingConstants.EXCEPTION, e );
 
-				adaptedObject = null;
+				throw e;
 			}
 
 			return adaptedObject;

@@ -1,6 +1,7 @@
 package welmeto.reader;
 
 import java.io.DataInputStream;
+import java.io.IOException;
 import java.util.Calendar;
 
 import welmeto.types.IAdaptingType;
@@ -17,7 +18,7 @@ public class V3DateReader implements ITypeReader
     *
     * @return IAdaptingType
     */
-   public IAdaptingType read( DataInputStream inputStream, ParseContext context )
+   public IAdaptingType read( DataInputStream inputStream, ParseContext context ) throws IOException
    {
       int type = 0;
 
@@ -29,6 +30,8 @@ public class V3DateReader implements ITypeReader
       {
          if( Log.isLogging( ILoggingConstants.EXCEPTION ) )
             Log.log( ILoggingConstants.EXCEPTION, e );
+
+         throw e;
       }
 
       if( ( type & 1 ) == 0 )
@@ -52,6 +55,7 @@ public class V3DateReader implements ITypeReader
             if( Log.isLogging( ILoggingConstants.EXCEPTION ) )
                Log.log( ILoggingConstants.EXCEPTION, e );
 
+            throw e;
          }
 
          return adaptingType;

@@ -30,6 +30,8 @@ public class V3DictionaryReader implements ITypeReader
       {
          if( Log.isLogging( ILoggingConstants.EXCEPTION ) )
             Log.log( ILoggingConstants.EXCEPTION, e );
+
+         throw e;
       }
 
       // weak keys flag, not used

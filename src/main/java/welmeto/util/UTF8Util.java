@@ -1,6 +1,7 @@
 package welmeto.util;
 
 import java.io.DataOutputStream;
+import java.io.UTFDataFormatException;
 
 import welmeto.util.log.ILoggingConstants;
 import welmeto.util.log.Log;
@@ -8,7 +9,7 @@ import welmeto.writer.WriterUtils;
 
 public class UTF8Util
 {
-  public static void writeUTF( DataOutputStream out, String str )
+  public static void writeUTF( DataOutputStream out, String str ) throws UTFDataFormatException
   {
     writeUTF( out, str, false );
   }
@@ -42,7 +43,7 @@ public class UTF8Util
    * Writes modified UTF-8, where char 0 takes two bytes. Without useVarInt there is a two-byte
    * big-endian length prefix. With it, the prefix is a variable-length integer.
    */
-  public static void writeUTF( DataOutputStream out, String str, boolean useVarInt )
+  public static void writeUTF( DataOutputStream out, String str, boolean useVarInt ) throws UTFDataFormatException
   {
     int slen = str.length();
     char[] chars = str.toCharArray();
@@ -53,12 +54,14 @@ public class UTF8Util
     {
       try
       {
-        throw new Exception( "utf data format exception" );
+        throw new UTFDataFormatException( "utf data format exception" );
       }
       catch( Exception e )
       {
         if( Log.isLogging( ILoggingConstants.EXCEPTION ) )
           Log.log( ILoggingConstants.EXCEPTION, e );
+
+        throw e;
       }
     }
 

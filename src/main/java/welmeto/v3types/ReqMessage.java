@@ -75,14 +75,15 @@ public class ReqMessage extends V3Message
     if (Log.isLogging(ILoggingConstants.DEBUG))
       Log.log(ILoggingConstants.DEBUG, "v3message " + operation + " operation");
 
-    // Normalise the body to an array: null becomes empty, and a single value is wrapped.
+    // Normalise the body to an array holding the argument array: null becomes no arguments, and a
+    // single value becomes the only argument.
     if(body.body==null)
     {
-      body.body = new Object[0];
+      body.body = new Object[]{new Object[0]};
     }
     else if(!body.body.getClass().isArray())
     {
-      body.body = new Object[]{body.body};
+      body.body = new Object[]{new Object[]{body.body}};
     }
 
     Object invokeResult;
@@ -100,8 +101,8 @@ public class ReqMessage extends V3Message
         ThreadContext.getProperties().put("requestHeaders", headers);
       }
       
-      // Passes the first body element as the argument array; an empty body or a non-array first
-      // element throws and ends up as an ErrMessage.
+      // Passes the first body element as the argument array; an empty body array or a non-array
+      // first element throws and ends up as an ErrMessage.
       invokeResult = Invoker.handleInvoke(parentMessage, destination, operation, (Object[])((Object[]) body.body)[0]); //todo: could cause exceptions
       if(invokeResult instanceof Throwable)
       {

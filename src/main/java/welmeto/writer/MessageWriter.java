@@ -181,7 +181,7 @@ public class MessageWriter
 
   public static void removeTypeWriter( Class c )
   {
-    if( Log.isLogging( ILoggingConstants.INFO ))
+    if( Log.isLogging( ILoggingConstants.INFO ) && writers.containsKey( c ) )
       Log.log( ILoggingConstants.INFO, "Removing custom serializer " + writers.get( c ).getClass().getName() + "   Mapped class name: " + c.getName() );
 
     writers.remove( c );

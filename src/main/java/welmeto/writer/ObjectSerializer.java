@@ -1,6 +1,7 @@
 package welmeto.writer;
 
 import java.io.Externalizable;
+import java.io.IOException;
 import java.util.HashMap;
 
 import welmeto.util.log.ILoggingConstants;
@@ -31,27 +32,35 @@ public class ObjectSerializer implements IObjectSerializer
 
   /**
    * Writes a named-object header when className is non-null, otherwise an anonymous map header,
-   * both sized by the map's entry count. Each entry follows, then the matching end call.
+   * both sized by the count of entries written. Each entry follows, then the matching end call.
    */
-  public void writeObject( String className, HashMap objectDescription, IProtocolFormatter output )
+  public void writeObject( String className, HashMap objectDescription, IProtocolFormatter output ) throws IOException
   {
+    int size = objectDescription.size();
+
+    for( Object value : objectDescription.values() )
+      if( value != null && MessageWriter.isIgnored( value.getClass().getName() ) )
+        size--;
+
     if( className != null )
     {
       try
       {
-        output.beginWriteNamedObject( className, objectDescription.size() );
+        output.beginWriteNamedObject( className, size );
       }
       catch( Exception e )
       {
         if( Log.isLogging( ILoggingConstants.EXCEPTION ) )
           Log.log( ILoggingConstants.EXCEPTION, e.getMessage() );
+
+        throw e;
       }
     }
     else
     {
       try
       {
-        output.beginWriteObjectMap( objectDescription.size() );
+        output.beginWriteObjectMap( size );
       }
       catch( Exception e )
       {
@@ -59,6 +68,8 @@ public class ObjectSerializer implements IObjectSerializer
         {
           Log.log( ILoggingConstants.EXCEPTION, e.getMessage() );
         }
+
+        throw e;
       }
     }
 

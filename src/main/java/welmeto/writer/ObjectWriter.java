@@ -165,7 +165,11 @@ class ObjectWriter implements IORBConstants, ITypeWriter
           else
             value = getter.invoke( object );
 
-          propertiesAndFields.add( objectsFields[ i ] );
+          // A null value in a Number-typed field is sent as NaN, as on the cached path.
+          if( value == null && Number.class.isAssignableFrom( objectsFields[ i ].getType() ) )
+            value = Double.NaN;
+
+          propertiesAndFields.add( getter == null ? objectsFields[ i ] : new ObjectProperty( key, getter ) );
           gettersMap.put( serializationConfig.getWithPrefix( key ), value );
         }
         catch( Exception e )

@@ -108,6 +108,10 @@ public class AdaptingTest
     // the same object twice in one array
     Point[] points = (Point[]) read( 9, 5, 1, 10, 0x0B, 1, 3, "x", 4, 1, 1, 10, 2 ).adapt( Point[].class );
     assertSame( points[ 0 ], points[ 1 ] );
+
+    // the same object twice under one generic field type: { box: { value: 3 }, next: { box: <that box> } }
+    Point point = (Point) read( 10, 0x0B, 1, 7, "box", 10, 0x0B, 1, 11, "value", 4, 3, 1, 9, "next", 10, 0x0B, 1, 7, "box", 10, 2, 1, 1 ).adapt( Point.class );
+    assertSame( point.box, point.next.box );
   }
 
   @Test

@@ -161,4 +161,11 @@ public class AmfReadingTest
     assertEquals( "unsupported message version - 2", failure( 2, 0 ) );
     assertEquals( "unsupported externalizable type - a.Other", failure( 3, 10, 7, 15, "a.Other" ) );
   }
+
+  @Test( expected = IOException.class )
+  public void aStringCutShortInItsLengthIsAnError() throws Exception
+  {
+    // [ "ab", then the stream ends where the second string's length should be ]
+    read( 3, 9, 5, 1, 6, 5, "ab", 6 );
+  }
 }

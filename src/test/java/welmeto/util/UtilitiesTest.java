@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.UTFDataFormatException;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -107,6 +108,12 @@ public class UtilitiesTest
     assertEquals( 102, written.size() );
     assertEquals( (byte) 0x81, written.toByteArray()[ 0 ] );
     assertEquals( (byte) 0x49, written.toByteArray()[ 1 ] );
+  }
+
+  @Test( expected = UTFDataFormatException.class )
+  public void utf8UtilRefusesMoreThan65535BytesBehindATwoByteLength() throws Exception
+  {
+    UTF8Util.writeUTF( new DataOutputStream( new ByteArrayOutputStream() ), "x".repeat( 65536 ) );
   }
 
   @Test

@@ -65,6 +65,7 @@ public class AmfRoundTripTest
   {
     public String title = "t";
     public double rate = 1.5;
+    public Integer size;
   }
 
   static IAdaptingType write( IProtocolFormatter formatter, int version, Object value ) throws Exception
@@ -130,6 +131,8 @@ public class AmfRoundTripTest
       assertEquals( "b", ( (Bean) result.get( "bean" ) ).getName() );
       assertEquals( 3, ( (Bean) result.get( "bean" ) ).getCount() );
       assertEquals( "t", ( (Map) result.get( "fields" ) ).get( "title" ) );
+      // a null Number field is NaN on the class's first write and on the cached later ones
+      assertEquals( Double.NaN, ( (Map) result.get( "fields" ) ).get( "size" ) );
       assertEquals( "GREEN", result.get( "enum" ) );
       assertEquals( "a", ( (Document) result.get( "xml" ) ).getDocumentElement().getNodeName() );
       assertEquals( "client.Typed", ( (Map) result.get( "typed" ) ).get( ORBConstants.WELMETO_TYPE_NAME ) );

@@ -49,7 +49,7 @@ public class JsonTokenClass implements Serializable
       Array, EndArray, Object, EndObject, Member };
         
   private final String name;
-  private transient Superclass superclass;
+  private Superclass superclass;
 
   private JsonTokenClass(String nm) {
       this(nm, Superclass.Unspecified);

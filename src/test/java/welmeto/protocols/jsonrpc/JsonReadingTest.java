@@ -3,7 +3,10 @@ package welmeto.protocols.jsonrpc;
 import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStreamReader;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -40,6 +43,17 @@ public class JsonReadingTest
                   "Member:d, String:it's, Member:e, Boolean:true, Member:f, Null:null, EndObject]",
                   tokens( "{ a: 0x1F, 'b': 017, // line comment\n c => [ 0.5, 1e3, 08, ], /* block */ d: 'it\\'s'; # shell\n e = true, f: null }" ).toString() );
     assertEquals( "[String:0x1G]", tokens( "0x1G" ).toString() );
+  }
+
+  @Test
+  public void tokenClassesKeepTheirKindThroughSerialization() throws Exception
+  {
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    ObjectOutputStream out = new ObjectOutputStream( bytes );
+    out.writeObject( JsonToken.eEndArray() );
+    out.close();
+    JsonToken token = (JsonToken) new ObjectInputStream( new ByteArrayInputStream( bytes.toByteArray() ) ).readObject();
+    assertTrue( token.getClas().isTerminator() );
   }
 
   @Test
