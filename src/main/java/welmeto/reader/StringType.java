@@ -168,10 +168,12 @@ public class StringType implements Serializable, IEditableAdaptingType
                 result = string.toCharArray();
 
             else if( charClass.isAssignableFrom( type1 ) || charWrapperClass.isAssignableFrom( type1 ) )
+             {
                 if( string.length() == 0 )
                     throw new AdaptingException( "unable to adapt an empty string to " + type1 );
-                else
-                    result = string.charAt( 0 );
+
+                result = string.charAt( 0 );
+             }
 
             else if( ( booleanWrapperClass.isAssignableFrom( type1 ) || boolean.class.isAssignableFrom( type1 ) ) && isBooleanString() )
                 result = !( string.equalsIgnoreCase( "no" ) || string.equalsIgnoreCase( "false" ) || string.equalsIgnoreCase( "0" ) );
