@@ -31,6 +31,15 @@ public class ObjectSerializer implements IObjectSerializer
   }
 
   /**
+   * True for a value whose runtime class is ignored; null values are still written. The header's
+   * count and the fields written both follow this.
+   */
+  private static boolean isIgnored( Object value )
+  {
+    return value != null && MessageWriter.isIgnored( value.getClass().getName() );
+  }
+
+  /**
    * Writes a named-object header when className is non-null, otherwise an anonymous map header,
    * both sized by the count of entries written. Each entry follows, then the matching end call.
    */
@@ -39,7 +48,7 @@ public class ObjectSerializer implements IObjectSerializer
     int size = objectDescription.size();
 
     for( Object value : objectDescription.values() )
-      if( value != null && MessageWriter.isIgnored( value.getClass().getName() ) )
+      if( isIgnored( value ) )
         size--;
 
     if( className != null )
@@ -77,9 +86,8 @@ public class ObjectSerializer implements IObjectSerializer
     {
       Object value = objectDescription.get( gettersKey );
 
-      // A value whose runtime class is ignored is skipped together with its field name. Null
-      // values are still written.
-      if( value != null && MessageWriter.isIgnored( value.getClass().getName() ) )
+      // A value whose runtime class is ignored is skipped together with its field name.
+      if( isIgnored( value ) )
         continue;
 
       if( Log.isLogging( ILoggingConstants.SERIALIZATION ) )
