@@ -39,7 +39,7 @@ public class MessageAction implements Serializable {
         if ((obj == null) || (getClass() != obj.getClass())) {
             return false;
         }
-        MessageAction other = ((MessageAction) obj);
+        MessageAction other = (MessageAction) obj;
         // Same data object or equal data makes the actions equal. The concrete class must match
         // exactly.
         return (this.data == other.data) || (this.data.equals(other.data));
