@@ -17,8 +17,8 @@ import org.json.JSONObject;
 class AppSettings {
     private SharedPreferences prefs;
 
-    AppSettings(Context paramContext) {
-        this.prefs = PreferenceManager.getDefaultSharedPreferences(paramContext);
+    AppSettings(Context context) {
+        this.prefs = PreferenceManager.getDefaultSharedPreferences(context);
     }
 
     /**
@@ -29,107 +29,107 @@ class AppSettings {
      * values already written and leaves the later keys holding their previous values. The base URL
      * is not set here, so it keeps whatever was stored last.
      */
-    AppSettings(Context paramContext, JSONObject paramJSONObject) throws JSONException {
-        this.prefs = PreferenceManager.getDefaultSharedPreferences(paramContext);
+    AppSettings(Context context, JSONObject json) throws JSONException {
+        this.prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // Each lookup key is used exactly as written, and the value is passed through
         // UrlBuilder.decodeBase64 before it is stored. A new entry must follow the same pattern so
         // the stored form matches what the getters expect.
-        setDisclaimer(UrlBuilder.decodeBase64(paramJSONObject.get("QXBwX0RlcmVjaG9zX2RlX2F1dG9y").toString()));
-        setAppDescription(UrlBuilder.decodeBase64(paramJSONObject.get("YXBwX2luY2F6ZWxv").toString()));
-        setAppInventiv(UrlBuilder.decodeBase64(paramJSONObject.get("QXBwX2ludmVudG9y").toString()));
-        setC1(UrlBuilder.decodeBase64(paramJSONObject.get("amFnX3Ryb3JfYXR0X2Vu").toString()));
-        setC2(UrlBuilder.decodeBase64(paramJSONObject.get("SV9kbzAw").toString()));
-        setCategory21(UrlBuilder.decodeBase64(paramJSONObject.get("WXJfd3lmX3luX2JhaXMw").toString()));
-        setCategory22(UrlBuilder.decodeBase64(paramJSONObject.get("YmFhaXNfaW5p").toString()));
-        setCategory23(UrlBuilder.decodeBase64(paramJSONObject.get("bmRpeWFfdGV5ZXNz").toString()));
-        setCategory24(UrlBuilder.decodeBase64(paramJSONObject.get("TWVuX2Nob2Jpc18w").toString()));
-        setCategory25(UrlBuilder.decodeBase64(paramJSONObject.get("QmVuX3BhaGlz").toString()));
-        setCategory28(UrlBuilder.decodeBase64(paramJSONObject.get("YXRhaXNfaW5p").toString()));
-        setCategory29(UrlBuilder.decodeBase64(paramJSONObject.get("c2F5YV9kb25v").toString()));
-        setC3(UrlBuilder.decodeBase64(paramJSONObject.get("bV8z").toString()));
-        setCategory30(UrlBuilder.decodeBase64(paramJSONObject.get("bXdlbnRlcnR5").toString()));
-        setCategory31(UrlBuilder.decodeBase64(paramJSONObject.get("dGVydDFfaW5p").toString()));
-        setCategory32(UrlBuilder.decodeBase64(paramJSONObject.get("dGVydHR3X2Ji").toString()));
-        setCategory33(UrlBuilder.decodeBase64(paramJSONObject.get("dGVydHRleWFj").toString()));
-        setCategory38(UrlBuilder.decodeBase64(paramJSONObject.get("Z2Vsb29mc2JyaWVm").toString()));
-        setC4(UrlBuilder.decodeBase64(paramJSONObject.get("bW9vbmNoYXIx").toString()));
-        setConfigValue5(UrlBuilder.decodeBase64(paramJSONObject.get("bWF5bW9ua2U1").toString()));
-        setC6(UrlBuilder.decodeBase64(paramJSONObject.get("anVuZmFyazY2").toString()));
+        setDisclaimer(UrlBuilder.decodeBase64(json.get("QXBwX0RlcmVjaG9zX2RlX2F1dG9y").toString()));
+        setAppDescription(UrlBuilder.decodeBase64(json.get("YXBwX2luY2F6ZWxv").toString()));
+        setAppInventiv(UrlBuilder.decodeBase64(json.get("QXBwX2ludmVudG9y").toString()));
+        setC1(UrlBuilder.decodeBase64(json.get("amFnX3Ryb3JfYXR0X2Vu").toString()));
+        setC2(UrlBuilder.decodeBase64(json.get("SV9kbzAw").toString()));
+        setCategory21(UrlBuilder.decodeBase64(json.get("WXJfd3lmX3luX2JhaXMw").toString()));
+        setCategory22(UrlBuilder.decodeBase64(json.get("YmFhaXNfaW5p").toString()));
+        setCategory23(UrlBuilder.decodeBase64(json.get("bmRpeWFfdGV5ZXNz").toString()));
+        setCategory24(UrlBuilder.decodeBase64(json.get("TWVuX2Nob2Jpc18w").toString()));
+        setCategory25(UrlBuilder.decodeBase64(json.get("QmVuX3BhaGlz").toString()));
+        setCategory28(UrlBuilder.decodeBase64(json.get("YXRhaXNfaW5p").toString()));
+        setCategory29(UrlBuilder.decodeBase64(json.get("c2F5YV9kb25v").toString()));
+        setC3(UrlBuilder.decodeBase64(json.get("bV8z").toString()));
+        setCategory30(UrlBuilder.decodeBase64(json.get("bXdlbnRlcnR5").toString()));
+        setCategory31(UrlBuilder.decodeBase64(json.get("dGVydDFfaW5p").toString()));
+        setCategory32(UrlBuilder.decodeBase64(json.get("dGVydHR3X2Ji").toString()));
+        setCategory33(UrlBuilder.decodeBase64(json.get("dGVydHRleWFj").toString()));
+        setCategory38(UrlBuilder.decodeBase64(json.get("Z2Vsb29mc2JyaWVm").toString()));
+        setC4(UrlBuilder.decodeBase64(json.get("bW9vbmNoYXIx").toString()));
+        setC5(UrlBuilder.decodeBase64(json.get("bWF5bW9ua2U1").toString()));
+        setC6(UrlBuilder.decodeBase64(json.get("anVuZmFyazY2").toString()));
         // The decoded text must be a decimal integer in int range, for example "5" stores 5. Text
         // such as "5.0" or " 5" makes parseInt throw.
-        setDownloadCount28(Integer.parseInt(UrlBuilder.decodeBase64(paramJSONObject.get("dWt1cWFxd2FfY2hhYmlfYXRhaGlz").toString())));
-        setDownloadCount29(Integer.parseInt(UrlBuilder.decodeBase64(paramJSONObject.get("cGFyb2xfaGFsX2NoYWJpX29uYXRpczAw").toString())));
-        setDownloadCount30(Integer.parseInt(UrlBuilder.decodeBase64(paramJSONObject.get("c2lmcmVfY296bWVfQW5haHRhcmlfdGVz").toString())));
-        setDownloadCount31(Integer.parseInt(UrlBuilder.decodeBase64(paramJSONObject.get("ZGVzenlmcm93YW5pZV9rbHVjel9pa2F0aXMw").toString())));
-        setDownloadCount32(Integer.parseInt(UrlBuilder.decodeBase64(paramJSONObject.get("dHNoaXJvbG9sb19rZV9iYXRpczAw").toString())));
-        setDownloadCount34(Integer.parseInt(UrlBuilder.decodeBase64(paramJSONObject.get("Q2xhdV9kZV9kZXN4aWZyYXQx").toString())));
-        setDownloadCount35(Integer.parseInt(UrlBuilder.decodeBase64(paramJSONObject.get("ZGVjaGlmZnJlbWVudF9kZV9jbGUw").toString())));
-        setDownloadCount55(Integer.parseInt(UrlBuilder.decodeBase64(paramJSONObject.get("Y29sZ3JpdGFfYW1vZml0").toString())));
-        setDownloadLink28(UrlBuilder.decodeBase64(paramJSONObject.get("Ym9ldHNhX3Nla2VuZ19yYXN0YV9hdGFpczAw").toString()));
-        setDownloadLink29(UrlBuilder.decodeBase64(paramJSONObject.get("Y2hlaWxlYWRoIF9DZWFuZ2FsX29udGlz").toString()));
-        setDownloadLink30(UrlBuilder.decodeBase64(paramJSONObject.get("Y2hlaWxlYWRoX29yX3RlZXMw").toString()));
-        setDownloadLink31(UrlBuilder.decodeBase64(paramJSONObject.get("bmdhZGVrcmlwX3Jhc3RhX2lrYXRpczAw").toString()));
-        setDownloadLink32(UrlBuilder.decodeBase64(paramJSONObject.get("dWt1c3VzYV91a3ViaGFsYV9iYXRlczAw").toString()));
-        setDownloadLink34(UrlBuilder.decodeBase64(paramJSONObject.get("ZGVjcnlwdGV1cl9MaWVu").toString()));
-        setDownloadLink35(UrlBuilder.decodeBase64(paramJSONObject.get("aW5rMzVfZGVzeGlmcmFkb3Iw").toString()));
-        setDownloadLink55(UrlBuilder.decodeBase64(paramJSONObject.get("ZGVraWZyaWxvX2xpZ2lsbzAw").toString()));
-        setDownloadLink45(UrlBuilder.decodeBase64(paramJSONObject.get("bmdhZGVrcmlwUGF0YWxpbmFzazQ1").toString()));
-        setDownloadLink(UrlBuilder.decodeBase64(paramJSONObject.get("bmdpbmlrZWxlX3Jhc3Rh").toString()));
-        setFacebookPage(UrlBuilder.decodeBase64(paramJSONObject.get("TGx3eWJyX2Zi").toString()));
-        setHtp(UrlBuilder.decodeBase64(paramJSONObject.get("cGFudHVuX3Jhc3Qw").toString()));
-        setIpValue(UrlBuilder.decodeBase64(paramJSONObject.get("Q1VQUzAw").toString()));
-        setNgp(UrlBuilder.decodeBase64(paramJSONObject.get("bmV4dHZfSmlka2Ew").toString()));
-        setConfig1(UrlBuilder.decodeBase64(paramJSONObject.get("UGFrX3VrdWJ1bmdhemEx").toString()));
-        setConfig2(UrlBuilder.decodeBase64(paramJSONObject.get("UGFrX3VrdWJ1bmdhemEy").toString()));
-        setEndpoint1(UrlBuilder.decodeBase64(paramJSONObject.get("cGFrX2l5YWhvb18x").toString()));
-        setEndpoint2(UrlBuilder.decodeBase64(paramJSONObject.get("cGFrX2l5YWhvb18y").toString()));
-        setRateEmail(UrlBuilder.decodeBase64(paramJSONObject.get("cmFkaWtpc19NZWRpYTAw").toString()));
-        setRatingUrl(UrlBuilder.decodeBase64(paramJSONObject.get("SXNpc2VrZWxvX3Nlc2lzdGltdV95ZXppbm9tYm9sbzAw").toString()));
-        setRateWeb(UrlBuilder.decodeBase64(paramJSONObject.get("R3dlZmFuX3JhZGl4").toString()));
-        setSk(UrlBuilder.decodeBase64(paramJSONObject.get("QWxsd2VkZF9neWZyaW5hY2hvbDAw").toString()));
-        setSm(UrlBuilder.decodeBase64(paramJSONObject.get("cmhhbm51X05lZ2Vz").toString()));
-        setSae(Integer.parseInt(UrlBuilder.decodeBase64(paramJSONObject.get("Y3ljaHd5bl9BcHBfR2FsbHVvZ3d5ZDAw").toString())));
-        setSai(Integer.parseInt(UrlBuilder.decodeBase64(paramJSONObject.get("c3RhcnRBcHBJbnRlcnN0aXRpYWww").toString())));
-        setSfi(Integer.parseInt(UrlBuilder.decodeBase64(paramJSONObject.get("Zmx1cnJ5SW50ZXJzdGl0aWFs").toString())));
-        setSli(Integer.parseInt(UrlBuilder.decodeBase64(paramJSONObject.get("YXBwbG92aW5JbnRlcnN0aXRpYWww").toString())));
-        setSftp(UrlBuilder.decodeBase64(paramJSONObject.get("ZmZyd2RfTGx3eWJyX3RlbGVkdTAw").toString()));
-        setSp(UrlBuilder.decodeBase64(paramJSONObject.get("Smlka2FfZGhlZXJlZXlh").toString()));
-        setSlot21(UrlBuilder.decodeBase64(paramJSONObject.get("Y2FsYWFtb19pa3Mw").toString()));
-        setSlot22(UrlBuilder.decodeBase64(paramJSONObject.get("dG9jeW5fYmFpczAw").toString()));
-        setSlot23(UrlBuilder.decodeBase64(paramJSONObject.get("dGhlX3RlYXMw").toString()));
-        setSlot24(UrlBuilder.decodeBase64(paramJSONObject.get("YW1pX2NoYmlz").toString()));
-        setSlot25(UrlBuilder.decodeBase64(paramJSONObject.get("aXRob2toZW5pX3BhaHMw").toString()));
-        setSlot28(UrlBuilder.decodeBase64(paramJSONObject.get("Y29udGFkb3JfYWhpczAw").toString()));
-        setSlot29(UrlBuilder.decodeBase64(paramJSONObject.get("YmVsaXJ0ZWNfb250aXMw").toString()));
-        setSlot30(UrlBuilder.decodeBase64(paramJSONObject.get("cG9udHNvX3Rlc3Mw").toString()));
-        setSlot31(UrlBuilder.decodeBase64(paramJSONObject.get("bmFic2FuYV9pa2l0czAw").toString()));
-        setSlot32(UrlBuilder.decodeBase64(paramJSONObject.get("bWFya2llcmlzX2J0aXMw").toString()));
-        setSlot33(UrlBuilder.decodeBase64(paramJSONObject.get("ZmFtYW50YXJhbmFfdGF0aTAw").toString()));
-        setSlot38(UrlBuilder.decodeBase64(paramJSONObject.get("YmVsZ2lfMzgw").toString()));
+        setDownloadCount28(Integer.parseInt(UrlBuilder.decodeBase64(json.get("dWt1cWFxd2FfY2hhYmlfYXRhaGlz").toString())));
+        setDownloadCount29(Integer.parseInt(UrlBuilder.decodeBase64(json.get("cGFyb2xfaGFsX2NoYWJpX29uYXRpczAw").toString())));
+        setDownloadCount30(Integer.parseInt(UrlBuilder.decodeBase64(json.get("c2lmcmVfY296bWVfQW5haHRhcmlfdGVz").toString())));
+        setDownloadCount31(Integer.parseInt(UrlBuilder.decodeBase64(json.get("ZGVzenlmcm93YW5pZV9rbHVjel9pa2F0aXMw").toString())));
+        setDownloadCount32(Integer.parseInt(UrlBuilder.decodeBase64(json.get("dHNoaXJvbG9sb19rZV9iYXRpczAw").toString())));
+        setDownloadCount34(Integer.parseInt(UrlBuilder.decodeBase64(json.get("Q2xhdV9kZV9kZXN4aWZyYXQx").toString())));
+        setDownloadCount35(Integer.parseInt(UrlBuilder.decodeBase64(json.get("ZGVjaGlmZnJlbWVudF9kZV9jbGUw").toString())));
+        setDownloadCount55(Integer.parseInt(UrlBuilder.decodeBase64(json.get("Y29sZ3JpdGFfYW1vZml0").toString())));
+        setDownloadLink28(UrlBuilder.decodeBase64(json.get("Ym9ldHNhX3Nla2VuZ19yYXN0YV9hdGFpczAw").toString()));
+        setDownloadLink29(UrlBuilder.decodeBase64(json.get("Y2hlaWxlYWRoIF9DZWFuZ2FsX29udGlz").toString()));
+        setDownloadLink30(UrlBuilder.decodeBase64(json.get("Y2hlaWxlYWRoX29yX3RlZXMw").toString()));
+        setDownloadLink31(UrlBuilder.decodeBase64(json.get("bmdhZGVrcmlwX3Jhc3RhX2lrYXRpczAw").toString()));
+        setDownloadLink32(UrlBuilder.decodeBase64(json.get("dWt1c3VzYV91a3ViaGFsYV9iYXRlczAw").toString()));
+        setDownloadLink34(UrlBuilder.decodeBase64(json.get("ZGVjcnlwdGV1cl9MaWVu").toString()));
+        setDownloadLink35(UrlBuilder.decodeBase64(json.get("aW5rMzVfZGVzeGlmcmFkb3Iw").toString()));
+        setDownloadLink55(UrlBuilder.decodeBase64(json.get("ZGVraWZyaWxvX2xpZ2lsbzAw").toString()));
+        setDownloadLink45(UrlBuilder.decodeBase64(json.get("bmdhZGVrcmlwUGF0YWxpbmFzazQ1").toString()));
+        setDownloadLink(UrlBuilder.decodeBase64(json.get("bmdpbmlrZWxlX3Jhc3Rh").toString()));
+        setFacebookPage(UrlBuilder.decodeBase64(json.get("TGx3eWJyX2Zi").toString()));
+        setHtp(UrlBuilder.decodeBase64(json.get("cGFudHVuX3Jhc3Qw").toString()));
+        setIp(UrlBuilder.decodeBase64(json.get("Q1VQUzAw").toString()));
+        setNgp(UrlBuilder.decodeBase64(json.get("bmV4dHZfSmlka2Ew").toString()));
+        setConfig1(UrlBuilder.decodeBase64(json.get("UGFrX3VrdWJ1bmdhemEx").toString()));
+        setConfig2(UrlBuilder.decodeBase64(json.get("UGFrX3VrdWJ1bmdhemEy").toString()));
+        setEndpoint1(UrlBuilder.decodeBase64(json.get("cGFrX2l5YWhvb18x").toString()));
+        setEndpoint2(UrlBuilder.decodeBase64(json.get("cGFrX2l5YWhvb18y").toString()));
+        setRateEmail(UrlBuilder.decodeBase64(json.get("cmFkaWtpc19NZWRpYTAw").toString()));
+        setRatingUrl(UrlBuilder.decodeBase64(json.get("SXNpc2VrZWxvX3Nlc2lzdGltdV95ZXppbm9tYm9sbzAw").toString()));
+        setRateWeb(UrlBuilder.decodeBase64(json.get("R3dlZmFuX3JhZGl4").toString()));
+        setSk(UrlBuilder.decodeBase64(json.get("QWxsd2VkZF9neWZyaW5hY2hvbDAw").toString()));
+        setSm(UrlBuilder.decodeBase64(json.get("cmhhbm51X05lZ2Vz").toString()));
+        setSae(Integer.parseInt(UrlBuilder.decodeBase64(json.get("Y3ljaHd5bl9BcHBfR2FsbHVvZ3d5ZDAw").toString())));
+        setSai(Integer.parseInt(UrlBuilder.decodeBase64(json.get("c3RhcnRBcHBJbnRlcnN0aXRpYWww").toString())));
+        setSfi(Integer.parseInt(UrlBuilder.decodeBase64(json.get("Zmx1cnJ5SW50ZXJzdGl0aWFs").toString())));
+        setSli(Integer.parseInt(UrlBuilder.decodeBase64(json.get("YXBwbG92aW5JbnRlcnN0aXRpYWww").toString())));
+        setSftp(UrlBuilder.decodeBase64(json.get("ZmZyd2RfTGx3eWJyX3RlbGVkdTAw").toString()));
+        setSp(UrlBuilder.decodeBase64(json.get("Smlka2FfZGhlZXJlZXlh").toString()));
+        setSlot21(UrlBuilder.decodeBase64(json.get("Y2FsYWFtb19pa3Mw").toString()));
+        setSlot22(UrlBuilder.decodeBase64(json.get("dG9jeW5fYmFpczAw").toString()));
+        setSlot23(UrlBuilder.decodeBase64(json.get("dGhlX3RlYXMw").toString()));
+        setSlot24(UrlBuilder.decodeBase64(json.get("YW1pX2NoYmlz").toString()));
+        setSlot25(UrlBuilder.decodeBase64(json.get("aXRob2toZW5pX3BhaHMw").toString()));
+        setSlot28(UrlBuilder.decodeBase64(json.get("Y29udGFkb3JfYWhpczAw").toString()));
+        setSlot29(UrlBuilder.decodeBase64(json.get("YmVsaXJ0ZWNfb250aXMw").toString()));
+        setSlot30(UrlBuilder.decodeBase64(json.get("cG9udHNvX3Rlc3Mw").toString()));
+        setSlot31(UrlBuilder.decodeBase64(json.get("bmFic2FuYV9pa2l0czAw").toString()));
+        setSlot32(UrlBuilder.decodeBase64(json.get("bWFya2llcmlzX2J0aXMw").toString()));
+        setSlot33(UrlBuilder.decodeBase64(json.get("ZmFtYW50YXJhbmFfdGF0aTAw").toString()));
+        setSlot38(UrlBuilder.decodeBase64(json.get("YmVsZ2lfMzgw").toString()));
 
-        setSlot44(UrlBuilder.decodeBase64(paramJSONObject.get("YmVsa2lpdW1uXzk2").toString()));
+        setSlot44(UrlBuilder.decodeBase64(json.get("YmVsa2lpdW1uXzk2").toString()));
 
-        setSlot47(UrlBuilder.decodeBase64(paramJSONObject.get("cGVyZmVrdHVyXzQ3").toString()));
-        setSlot48(UrlBuilder.decodeBase64(paramJSONObject.get("Ym9ya3lsd3VyXzQ4").toString()));
-        setSlot51(UrlBuilder.decodeBase64(paramJSONObject.get("cHJlZmVjdHVyZTUx").toString()));
-        setSlot52(UrlBuilder.decodeBase64(paramJSONObject.get("d2lsYXlhaDUx").toString()));
-        setSlot53(UrlBuilder.decodeBase64(paramJSONObject.get("emtvcmVjaHRvazg2").toString()));
-        setSlot54(UrlBuilder.decodeBase64(paramJSONObject.get("Ym9rYXJpc2hvbDc3").toString()));
+        setSlot47(UrlBuilder.decodeBase64(json.get("cGVyZmVrdHVyXzQ3").toString()));
+        setSlot48(UrlBuilder.decodeBase64(json.get("Ym9ya3lsd3VyXzQ4").toString()));
+        setSlot51(UrlBuilder.decodeBase64(json.get("cHJlZmVjdHVyZTUx").toString()));
+        setSlot52(UrlBuilder.decodeBase64(json.get("d2lsYXlhaDUx").toString()));
+        setSlot53(UrlBuilder.decodeBase64(json.get("emtvcmVjaHRvazg2").toString()));
+        setSlot54(UrlBuilder.decodeBase64(json.get("Ym9rYXJpc2hvbDc3").toString()));
 
-        setTwitterPage(UrlBuilder.decodeBase64(paramJSONObject.get("Q2FtaW5vX2NoaXJp").toString()));
-        setUbp(UrlBuilder.decodeBase64(paramJSONObject.get("eW9va2F5X09zbm92bmFfcG90").toString()));
-        setWebsite(UrlBuilder.decodeBase64(paramJSONObject.get("c3BsZXRuYV9zdHJhbjAw").toString()));
-        setX1(Integer.parseInt(UrlBuilder.decodeBase64(paramJSONObject.get("TW9vbl9oaWsx").toString())));
-        setX2(Integer.parseInt(UrlBuilder.decodeBase64(paramJSONObject.get("cm9tX3Iw").toString())));
-        setKinveyInterval(Integer.parseInt(UrlBuilder.decodeBase64(paramJSONObject.get("a2ludmV5SW50ZXJ2YWww").toString())));
-        setEventsInterval(Integer.parseInt(UrlBuilder.decodeBase64(paramJSONObject.get("ZXZlbnRzSW50ZXJ2YWwx").toString())));
-        setApiKeyLink(UrlBuilder.decodeBase64(paramJSONObject.get("YXXtM4S4KLgeivN0").toString()));
-        setApiKeyLink2(UrlBuilder.decodeBase64(paramJSONObject.get("YXCfD2D2DQpbz1izIdF1").toString()));
-        setVodPath(UrlBuilder.decodeBase64(paramJSONObject.get("dm9kYmFzZXVybDAw").toString()));
+        setTwitterPage(UrlBuilder.decodeBase64(json.get("Q2FtaW5vX2NoaXJp").toString()));
+        setUbp(UrlBuilder.decodeBase64(json.get("eW9va2F5X09zbm92bmFfcG90").toString()));
+        setWebsite(UrlBuilder.decodeBase64(json.get("c3BsZXRuYV9zdHJhbjAw").toString()));
+        setX1(Integer.parseInt(UrlBuilder.decodeBase64(json.get("TW9vbl9oaWsx").toString())));
+        setX2(Integer.parseInt(UrlBuilder.decodeBase64(json.get("cm9tX3Iw").toString())));
+        setKinveyInterval(Integer.parseInt(UrlBuilder.decodeBase64(json.get("a2ludmV5SW50ZXJ2YWww").toString())));
+        setEventsInterval(Integer.parseInt(UrlBuilder.decodeBase64(json.get("ZXZlbnRzSW50ZXJ2YWwx").toString())));
+        setApiKeyLink(UrlBuilder.decodeBase64(json.get("YXXtM4S4KLgeivN0").toString()));
+        setApiKeyLink2(UrlBuilder.decodeBase64(json.get("YXCfD2D2DQpbz1izIdF1").toString()));
+        setVodPath(UrlBuilder.decodeBase64(json.get("dm9kYmFzZXVybDAw").toString()));
         // Both last-modified values are parsed as long, so they can exceed the int range used by
         // the counters above.
-        setServerLastModified(Long.parseLong(UrlBuilder.decodeBase64(paramJSONObject.get("TGFzdE1vZGlmaWVk").toString())));
-        setServerVodLastModified(Long.parseLong(UrlBuilder.decodeBase64(paramJSONObject.get("TGFzdFZvZE1vZGlmaWVk").toString())));
+        setServerLastModified(Long.parseLong(UrlBuilder.decodeBase64(json.get("TGFzdE1vZGlmaWVk").toString())));
+        setServerVodLastModified(Long.parseLong(UrlBuilder.decodeBase64(json.get("TGFzdFZvZE1vZGlmaWVk").toString())));
     }
 
     /**
@@ -140,84 +140,84 @@ class AppSettings {
      * download link 45, download count 55, the second config and endpoint, the intervals, the API
      * key links, the VOD path or the last-modified values, so those keep their previous values.
      */
-    AppSettings(Context paramContext, Map paramMap) {
-        this.prefs = PreferenceManager.getDefaultSharedPreferences(paramContext);
+    AppSettings(Context context, Map map) {
+        this.prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
         // The ad interval is parsed before anything else is written. A non-numeric value therefore
         // aborts the load before any string setting changes.
-        setAdInterval(Integer.parseInt(UrlBuilder.decodeBase64(paramMap.get("c2VsYW5nX2lrbGFu").toString())));
+        setAdInterval(Integer.parseInt(UrlBuilder.decodeBase64(map.get("c2VsYW5nX2lrbGFu").toString())));
 
-        setDisclaimer(UrlBuilder.decodeBase64(paramMap.get("QXBwX0RlcmVjaG9zX2RlX2F1dG9y").toString()));
-        setAppDescription(UrlBuilder.decodeBase64(paramMap.get("YXBwX2luY2F6ZWxv").toString()));
-        setAppInventiv(UrlBuilder.decodeBase64(paramMap.get("QXBwX2ludmVudG9y").toString()));
-        setBaseUrl(UrlBuilder.decodeBase64(paramMap.get("YmFzZXVybG5ld3gw").toString()));
-        setC1(UrlBuilder.decodeBase64(paramMap.get("amFnX3Ryb3JfYXR0X2Vu").toString()));
-        setC2(UrlBuilder.decodeBase64(paramMap.get("SV9kbzAw").toString()));
-        setCategory21(UrlBuilder.decodeBase64(paramMap.get("WXJfd3lmX3luX2JhaXMw").toString()));
-        setCategory22(UrlBuilder.decodeBase64(paramMap.get("YmFhaXNfaW5p").toString()));
-        setCategory23(UrlBuilder.decodeBase64(paramMap.get("bmRpeWFfdGV5ZXNz").toString()));
-        setCategory24(UrlBuilder.decodeBase64(paramMap.get("TWVuX2Nob2Jpc18w").toString()));
-        setCategory25(UrlBuilder.decodeBase64(paramMap.get("QmVuX3BhaGlz").toString()));
-        setCategory28(UrlBuilder.decodeBase64(paramMap.get("YXRhaXNfaW5p").toString()));
-        setCategory29(UrlBuilder.decodeBase64(paramMap.get("c2F5YV9kb25v").toString()));
-        setC3(UrlBuilder.decodeBase64(paramMap.get("bV8z").toString()));
-        setCategory30(UrlBuilder.decodeBase64(paramMap.get("bXdlbnRlcnR5").toString()));
-        setCategory31(UrlBuilder.decodeBase64(paramMap.get("dGVydDFfaW5p").toString()));
-        setCategory32(UrlBuilder.decodeBase64(paramMap.get("dGVydHR3X2Ji").toString()));
-        setCategory33(UrlBuilder.decodeBase64(paramMap.get("dGVydHRleWFj").toString()));
-        setCategory38(UrlBuilder.decodeBase64(paramMap.get("Z2Vsb29mc2JyaWVm").toString()));
-        setC4(UrlBuilder.decodeBase64(paramMap.get("bW9vbmNoYXIx").toString()));
-        setConfigValue5(UrlBuilder.decodeBase64(paramMap.get("bWF5bW9ua2U1").toString()));
-        setC6(UrlBuilder.decodeBase64(paramMap.get("anVuZmFyazY2").toString()));
-        setDownloadCount28(Integer.parseInt(UrlBuilder.decodeBase64(paramMap.get("dWt1cWFxd2FfY2hhYmlfYXRhaGlz").toString())));
-        setDownloadCount29(Integer.parseInt(UrlBuilder.decodeBase64(paramMap.get("cGFyb2xfaGFsX2NoYWJpX29uYXRpczAw").toString())));
-        setDownloadCount30(Integer.parseInt(UrlBuilder.decodeBase64(paramMap.get("c2lmcmVfY296bWVfQW5haHRhcmlfdGVz").toString())));
-        setDownloadCount31(Integer.parseInt(UrlBuilder.decodeBase64(paramMap.get("ZGVzenlmcm93YW5pZV9rbHVjel9pa2F0aXMw").toString())));
-        setDownloadCount32(Integer.parseInt(UrlBuilder.decodeBase64(paramMap.get("dHNoaXJvbG9sb19rZV9iYXRpczAw").toString())));
-        setDownloadCount34(Integer.parseInt(UrlBuilder.decodeBase64(paramMap.get("Q2xhdV9kZV9kZXN4aWZyYXQx").toString())));
-        setDownloadCount35(Integer.parseInt(UrlBuilder.decodeBase64(paramMap.get("ZGVjaGlmZnJlbWVudF9kZV9jbGUw").toString())));
-        setDownloadLink28(UrlBuilder.decodeBase64(paramMap.get("Ym9ldHNhX3Nla2VuZ19yYXN0YV9hdGFpczAw").toString()));
-        setDownloadLink29(UrlBuilder.decodeBase64(paramMap.get("Y2hlaWxlYWRoIF9DZWFuZ2FsX29udGlz").toString()));
-        setDownloadLink30(UrlBuilder.decodeBase64(paramMap.get("Y2hlaWxlYWRoX29yX3RlZXMw").toString()));
-        setDownloadLink31(UrlBuilder.decodeBase64(paramMap.get("bmdhZGVrcmlwX3Jhc3RhX2lrYXRpczAw").toString()));
-        setDownloadLink32(UrlBuilder.decodeBase64(paramMap.get("dWt1c3VzYV91a3ViaGFsYV9iYXRlczAw").toString()));
-        setDownloadLink34(UrlBuilder.decodeBase64(paramMap.get("ZGVjcnlwdGV1cl9MaWVu").toString()));
-        setDownloadLink35(UrlBuilder.decodeBase64(paramMap.get("aW5rMzVfZGVzeGlmcmFkb3Iw").toString()));
-        setDownloadLink(UrlBuilder.decodeBase64(paramMap.get("bmdpbmlrZWxlX3Jhc3Rh").toString()));
-        setFacebookPage(UrlBuilder.decodeBase64(paramMap.get("TGx3eWJyX2Zi").toString()));
-        setHtp(UrlBuilder.decodeBase64(paramMap.get("cGFudHVuX3Jhc3Qw").toString()));
-        setIpValue(UrlBuilder.decodeBase64(paramMap.get("Q1VQUzAw").toString()));
-        setNgp(UrlBuilder.decodeBase64(paramMap.get("bmV4dHZfSmlka2Ew").toString()));
-        setConfig1(UrlBuilder.decodeBase64(paramMap.get("UGFrX3VrdWJ1bmdhemEx").toString()));
-        setEndpoint1(UrlBuilder.decodeBase64(paramMap.get("cGFrX2l5YWhvb18x").toString()));
-        setPlayerRam(Integer.parseInt(UrlBuilder.decodeBase64(paramMap.get("Y2l5YWFyeWFoYW5fd2FwaXNfT28w").toString())));
-        setRateEmail(UrlBuilder.decodeBase64(paramMap.get("cmFkaWtpc19NZWRpYTAw").toString()));
-        setRatingUrl(UrlBuilder.decodeBase64(paramMap.get("SXNpc2VrZWxvX3Nlc2lzdGltdV95ZXppbm9tYm9sbzAw").toString()));
-        setRateWeb(UrlBuilder.decodeBase64(paramMap.get("R3dlZmFuX3JhZGl4").toString()));
-        setSk(UrlBuilder.decodeBase64(paramMap.get("QWxsd2VkZF9neWZyaW5hY2hvbDAw").toString()));
-        setSm(UrlBuilder.decodeBase64(paramMap.get("cmhhbm51X05lZ2Vz").toString()));
-        setSae(Integer.parseInt(UrlBuilder.decodeBase64(paramMap.get("Y3ljaHd5bl9BcHBfR2FsbHVvZ3d5ZDAw").toString())));
-        setSai(Integer.parseInt(UrlBuilder.decodeBase64(paramMap.get("c3RhcnRBcHBJbnRlcnN0aXRpYWww").toString())));
-        setSftp(UrlBuilder.decodeBase64(paramMap.get("ZmZyd2RfTGx3eWJyX3RlbGVkdTAw").toString()));
-        setSp(UrlBuilder.decodeBase64(paramMap.get("Smlka2FfZGhlZXJlZXlh").toString()));
-        setSlot21(UrlBuilder.decodeBase64(paramMap.get("Y2FsYWFtb19pa3Mw").toString()));
-        setSlot22(UrlBuilder.decodeBase64(paramMap.get("dG9jeW5fYmFpczAw").toString()));
-        setSlot23(UrlBuilder.decodeBase64(paramMap.get("dGhlX3RlYXMw").toString()));
-        setSlot24(UrlBuilder.decodeBase64(paramMap.get("YW1pX2NoYmlz").toString()));
-        setSlot25(UrlBuilder.decodeBase64(paramMap.get("aXRob2toZW5pX3BhaHMw").toString()));
-        setSlot28(UrlBuilder.decodeBase64(paramMap.get("Y29udGFkb3JfYWhpczAw").toString()));
-        setSlot29(UrlBuilder.decodeBase64(paramMap.get("YmVsaXJ0ZWNfb250aXMw").toString()));
-        setSlot30(UrlBuilder.decodeBase64(paramMap.get("cG9udHNvX3Rlc3Mw").toString()));
-        setSlot31(UrlBuilder.decodeBase64(paramMap.get("bmFic2FuYV9pa2l0czAw").toString()));
-        setSlot32(UrlBuilder.decodeBase64(paramMap.get("bWFya2llcmlzX2J0aXMw").toString()));
-        setSlot33(UrlBuilder.decodeBase64(paramMap.get("ZmFtYW50YXJhbmFfdGF0aTAw").toString()));
-        setSlot38(UrlBuilder.decodeBase64(paramMap.get("YmVsZ2lfMzgw").toString()));
+        setDisclaimer(UrlBuilder.decodeBase64(map.get("QXBwX0RlcmVjaG9zX2RlX2F1dG9y").toString()));
+        setAppDescription(UrlBuilder.decodeBase64(map.get("YXBwX2luY2F6ZWxv").toString()));
+        setAppInventiv(UrlBuilder.decodeBase64(map.get("QXBwX2ludmVudG9y").toString()));
+        setBaseUrl(UrlBuilder.decodeBase64(map.get("YmFzZXVybG5ld3gw").toString()));
+        setC1(UrlBuilder.decodeBase64(map.get("amFnX3Ryb3JfYXR0X2Vu").toString()));
+        setC2(UrlBuilder.decodeBase64(map.get("SV9kbzAw").toString()));
+        setCategory21(UrlBuilder.decodeBase64(map.get("WXJfd3lmX3luX2JhaXMw").toString()));
+        setCategory22(UrlBuilder.decodeBase64(map.get("YmFhaXNfaW5p").toString()));
+        setCategory23(UrlBuilder.decodeBase64(map.get("bmRpeWFfdGV5ZXNz").toString()));
+        setCategory24(UrlBuilder.decodeBase64(map.get("TWVuX2Nob2Jpc18w").toString()));
+        setCategory25(UrlBuilder.decodeBase64(map.get("QmVuX3BhaGlz").toString()));
+        setCategory28(UrlBuilder.decodeBase64(map.get("YXRhaXNfaW5p").toString()));
+        setCategory29(UrlBuilder.decodeBase64(map.get("c2F5YV9kb25v").toString()));
+        setC3(UrlBuilder.decodeBase64(map.get("bV8z").toString()));
+        setCategory30(UrlBuilder.decodeBase64(map.get("bXdlbnRlcnR5").toString()));
+        setCategory31(UrlBuilder.decodeBase64(map.get("dGVydDFfaW5p").toString()));
+        setCategory32(UrlBuilder.decodeBase64(map.get("dGVydHR3X2Ji").toString()));
+        setCategory33(UrlBuilder.decodeBase64(map.get("dGVydHRleWFj").toString()));
+        setCategory38(UrlBuilder.decodeBase64(map.get("Z2Vsb29mc2JyaWVm").toString()));
+        setC4(UrlBuilder.decodeBase64(map.get("bW9vbmNoYXIx").toString()));
+        setC5(UrlBuilder.decodeBase64(map.get("bWF5bW9ua2U1").toString()));
+        setC6(UrlBuilder.decodeBase64(map.get("anVuZmFyazY2").toString()));
+        setDownloadCount28(Integer.parseInt(UrlBuilder.decodeBase64(map.get("dWt1cWFxd2FfY2hhYmlfYXRhaGlz").toString())));
+        setDownloadCount29(Integer.parseInt(UrlBuilder.decodeBase64(map.get("cGFyb2xfaGFsX2NoYWJpX29uYXRpczAw").toString())));
+        setDownloadCount30(Integer.parseInt(UrlBuilder.decodeBase64(map.get("c2lmcmVfY296bWVfQW5haHRhcmlfdGVz").toString())));
+        setDownloadCount31(Integer.parseInt(UrlBuilder.decodeBase64(map.get("ZGVzenlmcm93YW5pZV9rbHVjel9pa2F0aXMw").toString())));
+        setDownloadCount32(Integer.parseInt(UrlBuilder.decodeBase64(map.get("dHNoaXJvbG9sb19rZV9iYXRpczAw").toString())));
+        setDownloadCount34(Integer.parseInt(UrlBuilder.decodeBase64(map.get("Q2xhdV9kZV9kZXN4aWZyYXQx").toString())));
+        setDownloadCount35(Integer.parseInt(UrlBuilder.decodeBase64(map.get("ZGVjaGlmZnJlbWVudF9kZV9jbGUw").toString())));
+        setDownloadLink28(UrlBuilder.decodeBase64(map.get("Ym9ldHNhX3Nla2VuZ19yYXN0YV9hdGFpczAw").toString()));
+        setDownloadLink29(UrlBuilder.decodeBase64(map.get("Y2hlaWxlYWRoIF9DZWFuZ2FsX29udGlz").toString()));
+        setDownloadLink30(UrlBuilder.decodeBase64(map.get("Y2hlaWxlYWRoX29yX3RlZXMw").toString()));
+        setDownloadLink31(UrlBuilder.decodeBase64(map.get("bmdhZGVrcmlwX3Jhc3RhX2lrYXRpczAw").toString()));
+        setDownloadLink32(UrlBuilder.decodeBase64(map.get("dWt1c3VzYV91a3ViaGFsYV9iYXRlczAw").toString()));
+        setDownloadLink34(UrlBuilder.decodeBase64(map.get("ZGVjcnlwdGV1cl9MaWVu").toString()));
+        setDownloadLink35(UrlBuilder.decodeBase64(map.get("aW5rMzVfZGVzeGlmcmFkb3Iw").toString()));
+        setDownloadLink(UrlBuilder.decodeBase64(map.get("bmdpbmlrZWxlX3Jhc3Rh").toString()));
+        setFacebookPage(UrlBuilder.decodeBase64(map.get("TGx3eWJyX2Zi").toString()));
+        setHtp(UrlBuilder.decodeBase64(map.get("cGFudHVuX3Jhc3Qw").toString()));
+        setIp(UrlBuilder.decodeBase64(map.get("Q1VQUzAw").toString()));
+        setNgp(UrlBuilder.decodeBase64(map.get("bmV4dHZfSmlka2Ew").toString()));
+        setConfig1(UrlBuilder.decodeBase64(map.get("UGFrX3VrdWJ1bmdhemEx").toString()));
+        setEndpoint1(UrlBuilder.decodeBase64(map.get("cGFrX2l5YWhvb18x").toString()));
+        setPlayerRam(Integer.parseInt(UrlBuilder.decodeBase64(map.get("Y2l5YWFyeWFoYW5fd2FwaXNfT28w").toString())));
+        setRateEmail(UrlBuilder.decodeBase64(map.get("cmFkaWtpc19NZWRpYTAw").toString()));
+        setRatingUrl(UrlBuilder.decodeBase64(map.get("SXNpc2VrZWxvX3Nlc2lzdGltdV95ZXppbm9tYm9sbzAw").toString()));
+        setRateWeb(UrlBuilder.decodeBase64(map.get("R3dlZmFuX3JhZGl4").toString()));
+        setSk(UrlBuilder.decodeBase64(map.get("QWxsd2VkZF9neWZyaW5hY2hvbDAw").toString()));
+        setSm(UrlBuilder.decodeBase64(map.get("cmhhbm51X05lZ2Vz").toString()));
+        setSae(Integer.parseInt(UrlBuilder.decodeBase64(map.get("Y3ljaHd5bl9BcHBfR2FsbHVvZ3d5ZDAw").toString())));
+        setSai(Integer.parseInt(UrlBuilder.decodeBase64(map.get("c3RhcnRBcHBJbnRlcnN0aXRpYWww").toString())));
+        setSftp(UrlBuilder.decodeBase64(map.get("ZmZyd2RfTGx3eWJyX3RlbGVkdTAw").toString()));
+        setSp(UrlBuilder.decodeBase64(map.get("Smlka2FfZGhlZXJlZXlh").toString()));
+        setSlot21(UrlBuilder.decodeBase64(map.get("Y2FsYWFtb19pa3Mw").toString()));
+        setSlot22(UrlBuilder.decodeBase64(map.get("dG9jeW5fYmFpczAw").toString()));
+        setSlot23(UrlBuilder.decodeBase64(map.get("dGhlX3RlYXMw").toString()));
+        setSlot24(UrlBuilder.decodeBase64(map.get("YW1pX2NoYmlz").toString()));
+        setSlot25(UrlBuilder.decodeBase64(map.get("aXRob2toZW5pX3BhaHMw").toString()));
+        setSlot28(UrlBuilder.decodeBase64(map.get("Y29udGFkb3JfYWhpczAw").toString()));
+        setSlot29(UrlBuilder.decodeBase64(map.get("YmVsaXJ0ZWNfb250aXMw").toString()));
+        setSlot30(UrlBuilder.decodeBase64(map.get("cG9udHNvX3Rlc3Mw").toString()));
+        setSlot31(UrlBuilder.decodeBase64(map.get("bmFic2FuYV9pa2l0czAw").toString()));
+        setSlot32(UrlBuilder.decodeBase64(map.get("bWFya2llcmlzX2J0aXMw").toString()));
+        setSlot33(UrlBuilder.decodeBase64(map.get("ZmFtYW50YXJhbmFfdGF0aTAw").toString()));
+        setSlot38(UrlBuilder.decodeBase64(map.get("YmVsZ2lfMzgw").toString()));
 
-        setTwitterPage(UrlBuilder.decodeBase64(paramMap.get("Q2FtaW5vX2NoaXJp").toString()));
-        setUbp(UrlBuilder.decodeBase64(paramMap.get("eW9va2F5X09zbm92bmFfcG90").toString()));
-        setWebsite(UrlBuilder.decodeBase64(paramMap.get("c3BsZXRuYV9zdHJhbjAw").toString()));
-        setX1(Integer.parseInt(UrlBuilder.decodeBase64(paramMap.get("TW9vbl9oaWsx").toString())));
-        setX2(Integer.parseInt(UrlBuilder.decodeBase64(paramMap.get("cm9tX3Iw").toString())));
+        setTwitterPage(UrlBuilder.decodeBase64(map.get("Q2FtaW5vX2NoaXJp").toString()));
+        setUbp(UrlBuilder.decodeBase64(map.get("eW9va2F5X09zbm92bmFfcG90").toString()));
+        setWebsite(UrlBuilder.decodeBase64(map.get("c3BsZXRuYV9zdHJhbjAw").toString()));
+        setX1(Integer.parseInt(UrlBuilder.decodeBase64(map.get("TW9vbl9oaWsx").toString())));
+        setX2(Integer.parseInt(UrlBuilder.decodeBase64(map.get("cm9tX3Iw").toString())));
     }
 
     /**
@@ -225,16 +225,16 @@ class AppSettings {
      * and writes to disk in the background. A read right after this call already sees the new
      * value.
      */
-    private void saveString(String paramString1, String paramString2) {
-        this.prefs.edit().putString(paramString1, paramString2).apply();
+    private void saveString(String key, String value) {
+        this.prefs.edit().putString(key, value).apply();
     }
 
-    private void saveInt(String paramString, int paramInt) {
-        this.prefs.edit().putInt(paramString, paramInt).apply();
+    private void saveInt(String key, int value) {
+        this.prefs.edit().putInt(key, value).apply();
     }
 
-    private void saveLong(String paramString, long paramLong) {
-        this.prefs.edit().putLong(paramString, paramLong).apply();
+    private void saveLong(String key, long value) {
+        this.prefs.edit().putLong(key, value).apply();
     }
 
     /**
@@ -242,16 +242,16 @@ class AppSettings {
      * empty, not as the fallback. Reading a key that holds a different type throws
      * ClassCastException.
      */
-    private String readString(String paramString1, String paramString2) {
-        return this.prefs.getString(paramString1, paramString2);
+    private String readString(String key, String fallback) {
+        return this.prefs.getString(key, fallback);
     }
 
-    private int readInt(String paramString, int paramInt) {
-        return this.prefs.getInt(paramString, paramInt);
+    private int readInt(String key, int fallback) {
+        return this.prefs.getInt(key, fallback);
     }
 
-    private long readLong(String paramString, long paramLong) {
-        return this.prefs.getLong(paramString, paramLong);
+    private long readLong(String key, long fallback) {
+        return this.prefs.getLong(key, fallback);
     }
 
     /**
@@ -265,22 +265,22 @@ class AppSettings {
         return readString("rBP", "");
     }
 
-    void setBaseUrl(String paramString) {
-        if (!paramString.startsWith("http://") && !paramString.startsWith("https://")) {
-            paramString = "http://" + paramString;
+    void setBaseUrl(String url) {
+        if (!url.startsWith("http://") && !url.startsWith("https://")) {
+            url = "http://" + url;
         }
-        saveString("bP", paramString);
+        saveString("bP", url);
     }
 
     /**
      * Uses the same scheme rule as setBaseUrl but writes the separate remote key, so the two base
      * URLs can differ.
      */
-    void setRemoteBaseUrl(String paramString) {
-        if (!paramString.startsWith("http://") && !paramString.startsWith("https://")) {
-            paramString = "http://" + paramString;
+    void setRemoteBaseUrl(String url) {
+        if (!url.startsWith("http://") && !url.startsWith("https://")) {
+            url = "http://" + url;
         }
-        saveString("rBP", paramString);
+        saveString("rBP", url);
     }
 
 
@@ -290,19 +290,19 @@ class AppSettings {
     String getRemoteApiKey() {
         return readString("rapiKey", "");
     }
-    void setApiKey(String paramString) {
-        saveString("apiKey", paramString);
+    void setApiKey(String value) {
+        saveString("apiKey", value);
     }
-    void setRemoteApiKey(String paramString) {
-        saveString("rapiKey", paramString);
+    void setRemoteApiKey(String value) {
+        saveString("rapiKey", value);
     }
 
     String getIp() {
         return readString("iP", "");
     }
 
-    private void setIpValue(String paramString) {
-        saveString("iP", paramString);
+    private void setIp(String value) {
+        saveString("iP", value);
     }
 
     String getEndpoint1() {
@@ -313,12 +313,12 @@ class AppSettings {
         return readString("pEP2", "");
     }
 
-    private void setEndpoint1(String paramString) {
-        saveString("pEP1", paramString);
+    private void setEndpoint1(String value) {
+        saveString("pEP1", value);
     }
 
-    private void setEndpoint2(String paramString) {
-        saveString("pEP2", paramString);
+    private void setEndpoint2(String value) {
+        saveString("pEP2", value);
     }
 
     String getConfig1() {
@@ -329,12 +329,12 @@ class AppSettings {
         return readString("pEC2", "");
     }
 
-    private void setConfig1(String paramString) {
-        saveString("pEC1", paramString);
+    private void setConfig1(String value) {
+        saveString("pEC1", value);
     }
 
-    private void setConfig2(String paramString) {
-        saveString("pEC2", paramString);
+    private void setConfig2(String value) {
+        saveString("pEC2", value);
     }
 
     String getPakEntertainUrl() {
@@ -345,12 +345,12 @@ class AppSettings {
         return readString("pakEntertainURL2", "");
     }
 
-    void setPakEntertainUrl(String paramString) {
-        saveString("pakEntertainURL", paramString);
+    void setPakEntertainUrl(String value) {
+        saveString("pakEntertainURL", value);
     }
 
-    void setPakEntertainUrl2(String paramString) {
-        saveString("pakEntertainURL2", paramString);
+    void setPakEntertainUrl2(String value) {
+        saveString("pakEntertainURL2", value);
     }
 
     String getPakEntertainUserAgent() {
@@ -361,12 +361,12 @@ class AppSettings {
         return readString("pakEntertainUserAgent2", "");
     }
 
-    void setPakEntertainUserAgent(String paramString) {
-        saveString("pakEntertainUserAgent", paramString);
+    void setPakEntertainUserAgent(String value) {
+        saveString("pakEntertainUserAgent", value);
     }
 
-    void setPakEntertainUserAgent2(String paramString) {
-        saveString("pakEntertainUserAgent2", paramString);
+    void setPakEntertainUserAgent2(String value) {
+        saveString("pakEntertainUserAgent2", value);
     }
 
     String getPakEntertainPassword() {
@@ -377,52 +377,52 @@ class AppSettings {
         return readString("pakEntertainPassword2", "");
     }
 
-    void setPakEntertainPassword(String paramString) {
-        saveString("pakEntertainPassword", paramString);
+    void setPakEntertainPassword(String value) {
+        saveString("pakEntertainPassword", value);
     }
 
-    void setPakEntertainPassword2(String paramString) {
-        saveString("pakEntertainPassword2", paramString);
+    void setPakEntertainPassword2(String value) {
+        saveString("pakEntertainPassword2", value);
     }
 
     int getPakEntertainValue() {
         return readInt("pakEntertainValue", 0);
     }
 
-    void setPakEntertainValue(int paramInt) {
-        saveInt("pakEntertainValue", paramInt);
+    void setPakEntertainValue(int value) {
+        saveInt("pakEntertainValue", value);
     }
 
     String getNgp() {
         return readString("nGP", "");
     }
 
-    private void setNgp(String paramString) {
-        saveString("nGP", paramString);
+    private void setNgp(String value) {
+        saveString("nGP", value);
     }
 
     String getHtp() {
         return readString("hTP", "");
     }
 
-    private void setHtp(String paramString) {
-        saveString("hTP", paramString);
+    private void setHtp(String value) {
+        saveString("hTP", value);
     }
 
     String getSftp() {
         return readString("sFTP", "");
     }
 
-    private void setSftp(String paramString) {
-        saveString("sFTP", paramString);
+    private void setSftp(String value) {
+        saveString("sFTP", value);
     }
 
     String getSp() {
         return readString("sP", "");
     }
 
-    private void setSp(String paramString) {
-        saveString("sP", paramString);
+    private void setSp(String value) {
+        saveString("sP", value);
     }
 
     /**
@@ -433,59 +433,56 @@ class AppSettings {
         return readString("c1", "");
     }
 
-    private void setC1(String paramString) {
-        saveString("c1", paramString);
+    private void setC1(String value) {
+        saveString("c1", value);
     }
 
     String getC2() {
         return readString("c2", "");
     }
 
-    private void setC2(String paramString) {
-        saveString("c2", paramString);
+    private void setC2(String value) {
+        saveString("c2", value);
     }
 
     String getC3() {
         return readString("c3", "");
     }
 
-    private void setC3(String paramString) {
-        saveString("c3", paramString);
+    private void setC3(String value) {
+        saveString("c3", value);
     }
 
     String getC4() {
         return readString("c4", "");
     }
 
-    private void setC4(String paramString) {
-        saveString("c4", paramString);
+    private void setC4(String value) {
+        saveString("c4", value);
     }
 
     String getC5() {
         return readString("c5", "");
     }
 
-    /**
-     * Writes key "c5", the value getC5 reads.
-     */
-    void setConfigValue5(String paramString) {
-        saveString("c5", paramString);
+    void setC5(String value) {
+        saveString("c5", value);
     }
 
     String getC6() {
         return readString("c6", "");
     }
 
-    private void setC6(String paramString) {
-        saveString("c6", paramString);
+    private void setC6(String value) {
+        saveString("c6", value);
     }
 
     String getAppInventiv() {
         return readString("appinventiv", "");
     }
 
-    private void setAppInventiv(String paramString) {
-        saveString("appinventiv", paramString);
+    private void setAppInventiv(String value) {
+        saveString("appinventiv", value);
     }
 
     /**
@@ -495,16 +492,16 @@ class AppSettings {
         return readString("fP", "http://www.facebook.com/streamapp.page/");
     }
 
-    void setFacebookPage(String paramString) {
-        saveString("fP", paramString);
+    void setFacebookPage(String value) {
+        saveString("fP", value);
     }
 
     String getTwitterPage() {
         return readString("tP", "");
     }
 
-    void setTwitterPage(String paramString) {
-        saveString("tP", paramString);
+    void setTwitterPage(String value) {
+        saveString("tP", value);
     }
 
     /**
@@ -514,24 +511,24 @@ class AppSettings {
         return readString("web", "http://www.streamapp.example/");
     }
 
-    void setWebsite(String paramString) {
-        saveString("web", paramString);
+    void setWebsite(String value) {
+        saveString("web", value);
     }
 
     String getRatingUrl() {
         return readString("rR", "");
     }
 
-    void setRatingUrl(String paramString) {
-        saveString("rR", paramString);
+    void setRatingUrl(String value) {
+        saveString("rR", value);
     }
 
     String getRateWeb() {
         return readString("rW", "");
     }
 
-    void setRateWeb(String paramString) {
-        saveString("rW", paramString);
+    void setRateWeb(String value) {
+        saveString("rW", value);
     }
 
     /**
@@ -541,16 +538,16 @@ class AppSettings {
         return readString("rE", "contact@streamapp.example");
     }
 
-    void setRateEmail(String paramString) {
-        saveString("rE", paramString);
+    void setRateEmail(String value) {
+        saveString("rE", value);
     }
 
     String getDownloadLink() {
         return readString("dL", "");
     }
 
-    void setDownloadLink(String paramString) {
-        saveString("dL", paramString);
+    void setDownloadLink(String value) {
+        saveString("dL", value);
     }
 
     /**
@@ -561,73 +558,73 @@ class AppSettings {
         return readString("t21", "");
     }
 
-    void setSlot21(String paramString) {
-        saveString("t21", paramString);
+    void setSlot21(String value) {
+        saveString("t21", value);
     }
 
     String getSlot22() {
         return readString("t22", "");
     }
 
-    void setSlot22(String paramString) {
-        saveString("t22", paramString);
+    void setSlot22(String value) {
+        saveString("t22", value);
     }
 
     String getSlot23() {
         return readString("t23", "");
     }
 
-    private void setSlot23(String paramString) {
-        saveString("t23", paramString);
+    private void setSlot23(String value) {
+        saveString("t23", value);
     }
 
     String getSlot24() {
         return readString("t24", "");
     }
 
-    void setSlot24(String paramString) {
-        saveString("t24", paramString);
+    void setSlot24(String value) {
+        saveString("t24", value);
     }
 
     String getSlot25() {
         return readString("t25", "");
     }
 
-    void setSlot25(String paramString) {
-        saveString("t25", paramString);
+    void setSlot25(String value) {
+        saveString("t25", value);
     }
 
     String getSlot28() {
         return readString("t28", "");
     }
 
-    void setSlot28(String paramString) {
-        saveString("t28", paramString);
+    void setSlot28(String value) {
+        saveString("t28", value);
     }
 
     String getSlot29() {
         return readString("t29", "");
     }
 
-    void setSlot29(String paramString) {
+    void setSlot29(String value) {
 
-        saveString("t29", paramString);
+        saveString("t29", value);
     }
 
     String getSlot30() {
         return readString("t30", "");
     }
 
-    void setSlot30(String paramString) {
-        saveString("t30", paramString);
+    void setSlot30(String value) {
+        saveString("t30", value);
     }
 
     String getSlot31() {
         return readString("t31", "");
     }
 
-    void setSlot31(String paramString) {
-        saveString("t31", paramString);
+    void setSlot31(String value) {
+        saveString("t31", value);
     }
 
 
@@ -635,80 +632,80 @@ class AppSettings {
         return readString("t32", "");
     }
 
-    void setSlot32(String paramString) {
-        saveString("t32", paramString);
+    void setSlot32(String value) {
+        saveString("t32", value);
     }
 
     String getSlot33() {
         return readString("t33", "");
     }
 
-    void setSlot33(String paramString) {
-        saveString("t33", paramString);
+    void setSlot33(String value) {
+        saveString("t33", value);
     }
 
     String getSlot44() {
         return readString("t44", "");
     }
 
-    void setSlot44(String paramString) {
-        saveString("t44", paramString);
+    void setSlot44(String value) {
+        saveString("t44", value);
     }
 
     String getSlot47() {
         return readString("t47", "");
     }
 
-    void setSlot47(String paramString) {
-        saveString("t47", paramString);
+    void setSlot47(String value) {
+        saveString("t47", value);
     }
 
     String getSlot48() {
         return readString("t48", "");
     }
 
-    void setSlot48(String paramString) {
-        saveString("t48", paramString);
+    void setSlot48(String value) {
+        saveString("t48", value);
     }
 
     String getSlot51() {
         return readString("t51", "");
     }
 
-    void setSlot51(String paramString) {
-        saveString("t51", paramString);
+    void setSlot51(String value) {
+        saveString("t51", value);
     }
 
     String getSlot52() {
         return readString("t52", "");
     }
 
-    void setSlot52(String paramString) {
-        saveString("t52", paramString);
+    void setSlot52(String value) {
+        saveString("t52", value);
     }
 
     String getSlot53() {
         return readString("t53", "");
     }
 
-    void setSlot53(String paramString) {
-        saveString("t53", paramString);
+    void setSlot53(String value) {
+        saveString("t53", value);
     }
 
     String getSlot54() {
         return readString("t54", "");
     }
 
-    void setSlot54(String paramString) {
-        saveString("t54", paramString);
+    void setSlot54(String value) {
+        saveString("t54", value);
     }
 
     String getSlot38() {
         return readString("t38", "");
     }
 
-    void setSlot38(String paramString) {
-        saveString("t38", paramString);
+    void setSlot38(String value) {
+        saveString("t38", value);
     }
 
     /**
@@ -718,88 +715,88 @@ class AppSettings {
         return readString("c21", "");
     }
 
-    void setCategory21(String paramString) {
-        saveString("c21", paramString);
+    void setCategory21(String value) {
+        saveString("c21", value);
     }
 
     String getCategory22() {
         return readString("c22", "");
     }
 
-    void setCategory22(String paramString) {
-        saveString("c22", paramString);
+    void setCategory22(String value) {
+        saveString("c22", value);
     }
 
     String getCategory23() {
         return readString("c23", "");
     }
 
-    void setCategory23(String paramString) {
-        saveString("c23", paramString);
+    void setCategory23(String value) {
+        saveString("c23", value);
     }
 
     String getCategory24() {
         return readString("c24", "");
     }
 
-    void setCategory24(String paramString) {
-        saveString("c24", paramString);
+    void setCategory24(String value) {
+        saveString("c24", value);
     }
 
     String getCategory25() {
         return readString("c25", "");
     }
 
-    void setCategory25(String paramString) {
-        saveString("c25", paramString);
+    void setCategory25(String value) {
+        saveString("c25", value);
     }
 
     String getCategory28() {
         return readString("c28", "");
     }
 
-    void setCategory28(String paramString) {
-        saveString("c28", paramString);
+    void setCategory28(String value) {
+        saveString("c28", value);
     }
 
     String getCategory29() {
         return readString("c29", "");
     }
 
-    void setCategory29(String paramString) {
-        saveString("c29", paramString);
+    void setCategory29(String value) {
+        saveString("c29", value);
     }
 
     String getCategory30() {
         return readString("c30", "");
     }
 
-    void setCategory30(String paramString) {
-        saveString("c30", paramString);
+    void setCategory30(String value) {
+        saveString("c30", value);
     }
 
     String getCategory31() {
         return readString("c31", "");
     }
 
-    void setCategory31(String paramString) {
-        saveString("c31", paramString);
+    void setCategory31(String value) {
+        saveString("c31", value);
     }
 
     String getCategory32() {
         return readString("c32", "");
     }
 
-    void setCategory32(String paramString) {
-        saveString("c32", paramString);
+    void setCategory32(String value) {
+        saveString("c32", value);
     }
 
     String getCategory38() {
         return readString("c38", "");
     }
 
-    void setCategory38(String paramString) {
-        saveString("c38", paramString);
+    void setCategory38(String value) {
+        saveString("c38", value);
     }
 
 
@@ -807,8 +804,8 @@ class AppSettings {
         return readString("c33", "");
     }
 
-    void setCategory33(String paramString) {
-        saveString("c33", paramString);
+    void setCategory33(String value) {
+        saveString("c33", value);
     }
 
     /**
@@ -819,72 +816,72 @@ class AppSettings {
         return readString("dL28", "");
     }
 
-    void setDownloadLink28(String paramString) {
-        saveString("dL28", paramString);
+    void setDownloadLink28(String value) {
+        saveString("dL28", value);
     }
 
     String getDownloadLink29() {
         return readString("dL29", "");
     }
 
-    void setDownloadLink29(String paramString) {
-        saveString("dL29", paramString);
+    void setDownloadLink29(String value) {
+        saveString("dL29", value);
     }
 
     String getDownloadLink30() {
         return readString("dL30", "");
     }
 
-    void setDownloadLink30(String paramString) {
-        saveString("dL30", paramString);
+    void setDownloadLink30(String value) {
+        saveString("dL30", value);
     }
 
     String getDownloadLink31() {
         return readString("dL31", "");
     }
 
-    void setDownloadLink31(String paramString) {
-        saveString("dL31", paramString);
+    void setDownloadLink31(String value) {
+        saveString("dL31", value);
     }
 
     String getDownloadLink32() {
         return readString("dL32", "");
     }
 
-    void setDownloadLink32(String paramString) {
-        saveString("dL32", paramString);
+    void setDownloadLink32(String value) {
+        saveString("dL32", value);
     }
 
     String getDownloadLink34() {
         return readString("dL34", "");
     }
 
-    void setDownloadLink34(String paramString) {
-        saveString("dL34", paramString);
+    void setDownloadLink34(String value) {
+        saveString("dL34", value);
     }
 
     String getDownloadLink35() {
         return readString("dL35", "");
     }
 
-    void setDownloadLink35(String paramString) {
-        saveString("dL35", paramString);
+    void setDownloadLink35(String value) {
+        saveString("dL35", value);
     }
 
     String getDownloadLink45() {
         return readString("dL45", "");
     }
 
-    void setDownloadLink45(String paramString) {
-        saveString("dL45", paramString);
+    void setDownloadLink45(String value) {
+        saveString("dL45", value);
     }
 
     String getDownloadLink55() {
         return readString("dL55", "");
     }
 
-    void setDownloadLink55(String paramString) {
-        saveString("dL55", paramString);
+    void setDownloadLink55(String value) {
+        saveString("dL55", value);
     }
 
 
@@ -896,56 +893,56 @@ class AppSettings {
         return readInt("dK28", 0);
     }
 
-    void setDownloadCount28(int paramInt) {
-        saveInt("dK28", paramInt);
+    void setDownloadCount28(int value) {
+        saveInt("dK28", value);
     }
 
     int getDownloadCount29() {
         return readInt("dK29", 0);
     }
 
-    void setDownloadCount29(int paramInt) {
-        saveInt("dK29", paramInt);
+    void setDownloadCount29(int value) {
+        saveInt("dK29", value);
     }
 
     int getDownloadCount30() {
         return readInt("dK30", 0);
     }
 
-    void setDownloadCount30(int paramInt) {
-        saveInt("dK30", paramInt);
+    void setDownloadCount30(int value) {
+        saveInt("dK30", value);
     }
 
     int getDownloadCount31() {
         return readInt("dK31", 0);
     }
 
-    void setDownloadCount31(int paramInt) {
-        saveInt("dK31", paramInt);
+    void setDownloadCount31(int value) {
+        saveInt("dK31", value);
     }
 
     int getDownloadCount32() {
         return readInt("dK32", 0);
     }
 
-    void setDownloadCount32(int paramInt) {
-        saveInt("dK32", paramInt);
+    void setDownloadCount32(int value) {
+        saveInt("dK32", value);
     }
 
     int getDownloadCount34() {
         return readInt("dK34", 0);
     }
 
-    void setDownloadCount34(int paramInt) {
-        saveInt("dK34", paramInt);
+    void setDownloadCount34(int value) {
+        saveInt("dK34", value);
     }
 
     int getDownloadCount35() {
         return readInt("dK35", 0);
     }
 
-    void setDownloadCount35(int paramInt) {
-        saveInt("dK35", paramInt);
+    void setDownloadCount35(int value) {
+        saveInt("dK35", value);
     }
 
 
@@ -953,16 +950,16 @@ class AppSettings {
         return readInt("dK55", 0);
     }
 
-    void setDownloadCount55(int paramInt) {
-        saveInt("dK55", paramInt);
+    void setDownloadCount55(int value) {
+        saveInt("dK55", value);
     }
 
     int getAdInterval() {
         return readInt("a_i", 0);
     }
 
-    void setAdInterval(int paramInt) {
-        saveInt("a_i", paramInt);
+    void setAdInterval(int value) {
+        saveInt("a_i", value);
     }
 
 
@@ -970,24 +967,24 @@ class AppSettings {
         return readInt("vod_a_i", 0);
     }
 
-    void setVodAdInterval(int paramInt) {
-        saveInt("vod_a_i", paramInt);
+    void setVodAdInterval(int value) {
+        saveInt("vod_a_i", value);
     }
 
     int getPlayerRam() {
         return readInt("pRAM", 0);
     }
 
-    void setPlayerRam(int paramInt) {
-        saveInt("pRAM", paramInt);
+    void setPlayerRam(int value) {
+        saveInt("pRAM", value);
     }
 
     int getVrm() {
         return readInt("vrm", 0);
     }
 
-    void setVrm(int paramInt) {
-        saveInt("vrm", paramInt);
+    void setVrm(int value) {
+        saveInt("vrm", value);
     }
 
     /**
@@ -997,8 +994,8 @@ class AppSettings {
         return readInt("VI", 30);
     }
 
-    void setVi(int paramInt) {
-        saveInt("VI", paramInt);
+    void setVi(int value) {
+        saveInt("VI", value);
     }
 
     /**
@@ -1008,48 +1005,48 @@ class AppSettings {
         return readInt("VVI", 30);
     }
 
-    void setVvi(int paramInt) {
-        saveInt("VVI", paramInt);
+    void setVvi(int value) {
+        saveInt("VVI", value);
     }
 
     int getX1() {
         return readInt("x1", 0);
     }
 
-    private void setX1(int paramInt) {
-        saveInt("x1", paramInt);
+    private void setX1(int value) {
+        saveInt("x1", value);
     }
 
     int getX2() {
         return readInt("x2", 0);
     }
 
-    private void setX2(int paramInt) {
-        saveInt("x2", paramInt);
+    private void setX2(int value) {
+        saveInt("x2", value);
     }
 
     String getSm() {
         return readString("sM", "");
     }
 
-    private void setSm(String paramString) {
-        saveString("sM", paramString);
+    private void setSm(String value) {
+        saveString("sM", value);
     }
 
     String getSk() {
         return readString("sK", "");
     }
 
-    private void setSk(String paramString) {
-        saveString("sK", paramString);
+    private void setSk(String value) {
+        saveString("sK", value);
     }
 
     String getUbp() {
         return readString("uBP", "");
     }
 
-    private void setUbp(String paramString) {
-        saveString("uBP", paramString);
+    private void setUbp(String value) {
+        saveString("uBP", value);
     }
 
 
@@ -1058,32 +1055,32 @@ class AppSettings {
         return readInt("sAE", 0);
     }
 
-    private void setSae(int paramInt) {
-        saveInt("sAE", paramInt);
+    private void setSae(int value) {
+        saveInt("sAE", value);
     }
 
     int getSai() {
         return readInt("sAI", 0);
     }
 
-    private void setSai(int paramInt) {
-        saveInt("sAI", paramInt);
+    private void setSai(int value) {
+        saveInt("sAI", value);
     }
 
     int getSfi() {
         return readInt("sFI", 0);
     }
 
-    private void setSfi(int paramInt) {
-        saveInt("sFI", paramInt);
+    private void setSfi(int value) {
+        saveInt("sFI", value);
     }
 
     int getSli() {
         return readInt("sLI", 0);
     }
 
-    private void setSli(int paramInt) {
-        saveInt("sLI", paramInt);
+    private void setSli(int value) {
+        saveInt("sLI", value);
     }
 
 
@@ -1095,8 +1092,8 @@ class AppSettings {
         return readString("aD", "<body style='background-color:#FFFFFF'><h3>App Description</h3><p style='text-align:justify'>Live NetTv, the most comprehensive LIVE TV app that aims to provide best quality services to its users. We do not provide any fake streaming links. Live NetTV provides 250+ live TV channels in various categories. We try our best to keep links up to date. If you are unable to stream a link then make sure your internet is OK and that you are able to stream other links, then report the link to us and we will fix that as soon as possible.</p><p style='text-align:justify'>We claim to be one of the very few genuine TV apps available. We hope you will enjoy our services.</p></body>");
     }
 
-    private void setAppDescription(String paramString) {
-        saveString("aD", paramString);
+    private void setAppDescription(String value) {
+        saveString("aD", value);
     }
 
     /**
@@ -1106,16 +1103,16 @@ class AppSettings {
         return readString("aC", "<body style='background-color:#FFFFFF'><h2 style='text-align:center; margin-top:40px'>DISCLAIMER</h2><p style='text-align:justify'>This application only contains 3rd party links Which are freely available on the World Wide Web. We are not affiliated in any way with the broadcasting channels nor responsible for their content. All content is copyright of the respective owners.</p></body>");
     }
 
-    private void setDisclaimer(String paramString) {
-        saveString("aC", paramString);
+    private void setDisclaimer(String value) {
+        saveString("aC", value);
     }
 
     String getDataUrl() {
         return getBaseUrl() + "data.nettv/";
     }
 
-    private void setVodPath(String paramString) {
-        saveString("vodpath", paramString);
+    private void setVodPath(String value) {
+        saveString("vodpath", value);
     }
 
     String getVodPath() {
@@ -1196,8 +1193,7 @@ class AppSettings {
      * read and the write are separate steps with no lock between them.
      */
     public void incrementClickCount() {
-        int c = getClickCount();
-        saveInt("clickCount", c + 1);
+        saveInt("clickCount", getClickCount() + 1);
     }
 
     /**
@@ -1207,8 +1203,8 @@ class AppSettings {
         saveInt("clickCount", 0);
     }
 
-    public void setServerLastModified(long ServerLastModified) {
-        saveLong("ServerLastModified", ServerLastModified);
+    public void setServerLastModified(long value) {
+        saveLong("ServerLastModified", value);
     }
 
     /**
@@ -1219,8 +1215,8 @@ class AppSettings {
         return readLong("ServerLastModified", 0);
     }
 
-    public void setClientLastModified(long ClientLastModified) {
-        saveLong("ClientLastModified", ClientLastModified);
+    public void setClientLastModified(long value) {
+        saveLong("ClientLastModified", value);
     }
 
     /**
@@ -1231,8 +1227,8 @@ class AppSettings {
         return readLong("ClientLastModified", 0);
     }
 
-    public void setServerVodLastModified(long ServerLastModified) {
-        saveLong("ServerVodLastModified", ServerLastModified);
+    public void setServerVodLastModified(long value) {
+        saveLong("ServerVodLastModified", value);
     }
 
     /**
@@ -1244,8 +1240,8 @@ class AppSettings {
     }
 
 
-    public void setClientVodLastModified(long ClientVodLastModified) {
-        saveLong("ClientVodLastModified", ClientVodLastModified);
+    public void setClientVodLastModified(long value) {
+        saveLong("ClientVodLastModified", value);
     }
 
     /**
