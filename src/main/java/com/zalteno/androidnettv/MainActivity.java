@@ -182,10 +182,10 @@ public class MainActivity extends AppCompatActivity implements StreamCallback {
     }
 
     @Override
-    public void onResult(ChannelInfo stream, StreamInfo selectedStream) {
-        this.selectedChannel = stream;
+    public void onResult(ChannelInfo channel, StreamInfo selectedStream) {
+        this.selectedChannel = channel;
         this.selectedStream = selectedStream;
-        setTitle(stream.getName() + " · " + selectedStream.getName());
+        setTitle(channel.getName() + " · " + selectedStream.getName());
         playerGrid.setVisibility(View.VISIBLE);
     }
 

@@ -4,5 +4,5 @@ public interface StreamCallback {
     /**
      * Receives the chosen channel and the stream picked for it.
      */
-    void onResult(ChannelInfo stream, StreamInfo selectedStream);
+    void onResult(ChannelInfo channel, StreamInfo selectedStream);
 }
