@@ -150,37 +150,37 @@ class InterstitialManager {
         return shown;
     }
 
-    private AppLovinAd myLovinAd;
+    private AppLovinAd appLovinAd;
 
     /**
-     * myLovinAd is set only from the load callback registered after appLovinDialog is created, so
+     * appLovinAd is set only from the load callback registered after appLovinDialog is created, so
      * the dialog exists when an ad is held.
      */
     private boolean showAppLovin(AppLovinAdDisplayListener listener) {
         boolean shown = true;
 
-        if (myLovinAd == null) {
+        if (appLovinAd == null) {
             loadAppLovin();
             shown = false;
         } else {
             appLovinDialog.setAdDisplayListener(listener);
-            appLovinDialog.showAndRender(myLovinAd);
+            appLovinDialog.showAndRender(appLovinAd);
         }
 
         return shown;
     }
 
     /**
-     * The first entry of LiveNetTV.categoryList is used as the AdMob placement. A null or empty
+     * The first entry of LiveNetTV.adPlacements is used as the AdMob placement. A null or empty
      * list, a non-positive AdMob frequency, or status 0 means nothing loads. Each load replaces
      * admobAd with a new instance.
      */
     void loadAdmob() {
 
-        if (LiveNetTV.categoryList == null || LiveNetTV.categoryList.size() < 1 || CertificateUtils.getInterstitialFrequency("admob") <= 0) { return; }
+        if (LiveNetTV.adPlacements == null || LiveNetTV.adPlacements.size() < 1 || CertificateUtils.getInterstitialFrequency("admob") <= 0) { return; }
 
 
-        AdPlacement admobPlacement = LiveNetTV.categoryList.get(0);
+        AdPlacement admobPlacement = LiveNetTV.adPlacements.get(0);
 
         if (admobPlacement.getStatus() == 0) { return; }
 
@@ -198,9 +198,9 @@ class InterstitialManager {
      */
     void reloadAdmob() {
 
-        if (LiveNetTV.categoryList == null || LiveNetTV.categoryList.size() < 1) { return; }
+        if (LiveNetTV.adPlacements == null || LiveNetTV.adPlacements.size() < 1) { return; }
 
-        AdPlacement admobPlacement = LiveNetTV.categoryList.get(0);
+        AdPlacement admobPlacement = LiveNetTV.adPlacements.get(0);
 
         if (admobPlacement.getStatus() == 0) { return; }
 
@@ -238,13 +238,13 @@ class InterstitialManager {
 
             AppLovinSdk.getInstance(activity).getAdService().loadNextAd(AppLovinAdSize.INTERSTITIAL, new AppLovinAdLoadListener() {
                 @Override
-                public void adReceived(AppLovinAd appLovinAd) {
-                    myLovinAd = appLovinAd;
+                public void adReceived(AppLovinAd ad) {
+                    appLovinAd = ad;
                 }
 
                 @Override
-                public void failedToReceiveAd(int i) {
-                    myLovinAd = null;
+                public void failedToReceiveAd(int errorCode) {
+                    appLovinAd = null;
                 }
             });
         }

@@ -19,7 +19,7 @@ public class LiveNetTV extends Application {
     /**
      * Ad placements from the app server; the first entry is the AdMob placement.
      */
-    public static List<AdPlacement> categoryList;
+    public static List<AdPlacement> adPlacements;
 
     @Override
     public void onCreate() {

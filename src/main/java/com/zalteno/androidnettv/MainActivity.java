@@ -118,7 +118,7 @@ public class MainActivity extends AppCompatActivity implements StreamCallback {
             CertificateUtils.setFrequencies(object.getJSONObject("interstitial"), object.getJSONObject("rewarded"));
             List<Category> categories = readCategories(object.getJSONArray("categories"));
             api = object.getString("api");
-            LiveNetTV.categoryList = placements;
+            LiveNetTV.adPlacements = placements;
             interstitialManager.loadAll();
 
             for (Category category : categories) {

@@ -29,7 +29,7 @@ public class InterstitialManagerTest {
     public void setUp() throws Exception {
         CertificateUtils.setFrequencies(new JSONObject("{admob:1, startapp:2, applovin:1, flurry:0, appnext:1}"),
                 new JSONObject("{startapp:1, applovin:0}"));
-        LiveNetTV.categoryList = Collections.singletonList(new AdPlacement("admob", "unit", 1, 1, 1));
+        LiveNetTV.adPlacements = Collections.singletonList(new AdPlacement("admob", "unit", 1, 1, 1));
         manager.setListeners(new AdListener() {
             @Override
             public void onAdOpened() {
@@ -77,7 +77,7 @@ public class InterstitialManagerTest {
         assertFalse(manager.showInterstitial("flurry"));
         assertFalse(manager.showInterstitial("unknown"));
 
-        LiveNetTV.categoryList = Collections.singletonList(new AdPlacement("admob", "unit", 1, 1, 0));
+        LiveNetTV.adPlacements = Collections.singletonList(new AdPlacement("admob", "unit", 1, 1, 0));
         assertFalse(manager.showInterstitial("admob"));
         assertFalse(manager.showInterstitial("admob"));
     }

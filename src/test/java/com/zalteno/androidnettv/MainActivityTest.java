@@ -52,7 +52,7 @@ public class MainActivityTest {
             assertEquals("News", list.getItemAtPosition(0));
             assertEquals("    Local Weather", list.getItemAtPosition(2));
             assertEquals("Sports", list.getItemAtPosition(3));
-            assertEquals("loopback-admob", LiveNetTV.categoryList.get(0).getPlacementId());
+            assertEquals("loopback-admob", LiveNetTV.adPlacements.get(0).getPlacementId());
             assertEquals(2, CertificateUtils.getInterstitialFrequency("startapp"));
             assertTrue(activity.interstitialManager.admobAd.isLoaded());
 
