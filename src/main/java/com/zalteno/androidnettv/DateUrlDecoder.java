@@ -41,8 +41,6 @@ public class DateUrlDecoder {
 
     static String extractId(String url) {
         UrlQuerySanitizer sanitizer = new UrlQuerySanitizer(url);
-        String id = sanitizer.getValue("id");
-
-        return id;
+        return sanitizer.getValue("id");
     }
 }

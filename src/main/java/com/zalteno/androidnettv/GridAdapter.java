@@ -58,13 +58,13 @@ public class GridAdapter extends BaseAdapter {
 
         GridItem item = getItemAt(position);
 
-        ImageView imageView = (ImageView) view.findViewById(R.id.imageview_1);
-        TextView textView = (TextView) view.findViewById(R.id.textview_1);
+        ImageView imageView = view.findViewById(R.id.imageview_1);
+        TextView textView = view.findViewById(R.id.textview_1);
         imageView.setImageResource(item.getImageResource());
         textView.setText(item.getTitle());
 
 
-        RelativeLayout rootlayout = (RelativeLayout) view.findViewById(R.id.rootlayout);
+        RelativeLayout rootlayout = view.findViewById(R.id.rootlayout);
 
         // Both branches set the background because a recycled view keeps the colour from its
         // previous position.

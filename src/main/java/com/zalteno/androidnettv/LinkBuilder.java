@@ -29,8 +29,6 @@ public class LinkBuilder {
     static String extractId(String url) {
 
         UrlQuerySanitizer sanitizer = new UrlQuerySanitizer(url);
-        String id = sanitizer.getValue("id");
-
-        return id;
+        return sanitizer.getValue("id");
     }
 }

@@ -58,8 +58,8 @@ public class MainActivity extends AppCompatActivity implements StreamCallback {
         }
         interstitialManager = new InterstitialManager(this);
 
-        statusText = (TextView) findViewById(R.id.status_text);
-        ListView channelList = (ListView) findViewById(R.id.channel_list);
+        statusText = findViewById(R.id.status_text);
+        ListView channelList = findViewById(R.id.channel_list);
         channelAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
         channelList.setAdapter(channelAdapter);
         channelList.setOnItemClickListener((parent, view, position, id) -> chooseStream(rowChannels.get(position)));
@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity implements StreamCallback {
         }
         images.recycle();
         gridAdapter = new GridAdapter(this, players);
-        playerGrid = (GridView) findViewById(R.id.player_grid);
+        playerGrid = findViewById(R.id.player_grid);
         playerGrid.setAdapter(gridAdapter);
         playerGrid.setOnItemClickListener((parent, view, position, id) -> onPlayerClicked(position));
 
