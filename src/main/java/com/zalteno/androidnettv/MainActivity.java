@@ -58,8 +58,8 @@ public class MainActivity extends AppCompatActivity implements StreamCallback {
         }
         interstitialManager = new InterstitialManager(this);
 
-        statusText = (TextView) findViewById(R.id.status_text);
-        ListView channelList = (ListView) findViewById(R.id.channel_list);
+        statusText = findViewById(R.id.status_text);
+        ListView channelList = findViewById(R.id.channel_list);
         channelAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
         channelList.setAdapter(channelAdapter);
         channelList.setOnItemClickListener((parent, view, position, id) -> chooseStream(rowChannels.get(position)));
@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity implements StreamCallback {
         }
         images.recycle();
         gridAdapter = new GridAdapter(this, players);
-        playerGrid = (GridView) findViewById(R.id.player_grid);
+        playerGrid = findViewById(R.id.player_grid);
         playerGrid.setAdapter(gridAdapter);
         playerGrid.setOnItemClickListener((parent, view, position, id) -> onPlayerClicked(position));
 
@@ -118,7 +118,7 @@ public class MainActivity extends AppCompatActivity implements StreamCallback {
             CertificateUtils.setFrequencies(object.getJSONObject("interstitial"), object.getJSONObject("rewarded"));
             List<Category> categories = readCategories(object.getJSONArray("categories"));
             api = object.getString("api");
-            LiveNetTV.categoryList = placements;
+            LiveNetTV.adPlacements = placements;
             interstitialManager.loadAll();
 
             for (Category category : categories) {
@@ -182,10 +182,10 @@ public class MainActivity extends AppCompatActivity implements StreamCallback {
     }
 
     @Override
-    public void onResult(ChannelInfo stream, StreamInfo selectedStream) {
-        this.selectedChannel = stream;
+    public void onResult(ChannelInfo channel, StreamInfo selectedStream) {
+        this.selectedChannel = channel;
         this.selectedStream = selectedStream;
-        setTitle(stream.getName() + " · " + selectedStream.getName());
+        setTitle(channel.getName() + " · " + selectedStream.getName());
         playerGrid.setVisibility(View.VISIBLE);
     }
 
