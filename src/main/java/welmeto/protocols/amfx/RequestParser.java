@@ -26,7 +26,7 @@ import welmeto.reader.XmlType;
 import welmeto.types.IAdaptingType;
 
 /**
- * Reads AMFX as AmfxFormatter2 writes it into a Message of adapting types. A document holding a
+ * Reads AMFX as AmfxFormatter writes it into a Message of adapting types. A document holding a
  * single value instead of an amfx envelope gives a message with one body carrying that value.
  */
 public class RequestParser

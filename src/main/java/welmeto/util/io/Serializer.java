@@ -58,7 +58,7 @@ public class Serializer implements ISerializer
         break;
         
       case ISerializer.AMFX:
-          formatter = (IProtocolFormatter) ObjectFactories.createServiceObject( "welmeto.writer.amfx.AmfxFormatter2" );
+          formatter = (IProtocolFormatter) ObjectFactories.createServiceObject( "welmeto.writer.amfx.AmfxFormatter" );
           break;
 
       default:

@@ -28,13 +28,13 @@ import welmeto.writer.WriterUtils;
  * in the same order) and ref elements. A ref names an array or object by its position among the
  * arrays and objects written before it.
  */
-public class AmfxFormatter2 implements IProtocolFormatter
+public class AmfxFormatter implements IProtocolFormatter
   {
   private static final ITypeWriter MESSAGE_WRITER = new ITypeWriter()
     {
     public void write( Object object, IProtocolFormatter output ) throws IOException
       {
-      AmfxFormatter2 formatter = (AmfxFormatter2) output;
+      AmfxFormatter formatter = (AmfxFormatter) output;
       Message message = (Message) object;
       message.setFormatter( output );
       formatter.beginWriteMessage( message );
