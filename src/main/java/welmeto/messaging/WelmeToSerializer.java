@@ -41,7 +41,7 @@ public class WelmeToSerializer extends Serializer implements ISerializer
         else {
             // The AMF version comes from the output type here, not from the version field: an AMF3
             // Output gives 3, any other gives 0.
-            int amfVersion = (Object) output instanceof org.red5.io.amf3.Output ? 3 : 0;
+            int amfVersion = output instanceof org.red5.io.amf3.Output ? 3 : 0;
             try {
                 serialize(object, Red5OutputWrapper.getByteBuffer(output), amfVersion);
             } catch (Throwable t) {

@@ -180,15 +180,15 @@ public class AnonymousObject implements Serializable, ICacheableAdaptingType, IL
         if( value != null )
         {
           if( value instanceof ICacheableAdaptingType )
-            value = ( (ICacheableAdaptingType) value ).adapt( (Type) arguments[ 1 ], cache );
+            value = ( (ICacheableAdaptingType) value ).adapt( arguments[ 1 ], cache );
           else if( value instanceof IAdaptingType )
-            value = ( (IAdaptingType) value ).adapt( (Type) arguments[ 1 ] );
+            value = ( (IAdaptingType) value ).adapt( arguments[ 1 ] );
         }
 
         // Hashtable cannot hold null values, so those are skipped
         if( (value != null || !(baseObject instanceof Hashtable)) )
         {
-          Object key = new StringType( name ).adapt( (Type) arguments[ 0 ] );
+          Object key = new StringType( name ).adapt( arguments[ 0 ] );
           baseMap.put( key, value );
         }
       }
@@ -517,7 +517,7 @@ public class AnonymousObject implements Serializable, ICacheableAdaptingType, IL
         if( logging )
           Log.log( DEBUG, "argument factory created object for the field " + replacement );
 
-        cache.addObject( (IAdaptingType) value, (Type) type, replacement );
+        cache.addObject( (IAdaptingType) value, type, replacement );
         value = replacement;
       }
       else

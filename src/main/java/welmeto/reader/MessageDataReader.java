@@ -100,7 +100,7 @@ public class MessageDataReader implements IORBConstants, ILoggingConstants
     // header length is read and skipped
     ReaderUtils.readInteger( d );
 
-    IAdaptingType data = (IAdaptingType) readData( d, context );
+    IAdaptingType data = readData( d, context );
     return new Header( name, mustBeUnderstood, data );
   }
 

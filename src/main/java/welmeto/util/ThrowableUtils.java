@@ -17,7 +17,7 @@ public class ThrowableUtils
     String stackTrace;
     if ( t == null )
     {
-      stackTrace = (String)null;    
+      stackTrace = null;    
     }
     else
     {

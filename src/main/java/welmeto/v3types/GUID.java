@@ -212,9 +212,9 @@ public class GUID implements Serializable
     // XOR of four little-endian ints taken from bytes 0-3, 4-7, 8-11 and 12-15. Byte 3's sign bits
     // are shifted out, so no mask is needed there.
     return 
-      ((((int)bytes[0 ] & 0xFF)) | (((int)bytes[1 ] << 8) & 0xFF00) | (((int)bytes[2 ] << 16) & 0x00FF0000) | ((int)bytes[3 ] << 24) ) ^ 
-      ((((int)bytes[4 ] & 0xFF)) | (((int)bytes[5 ] << 8) & 0xFF00) | (((int)bytes[6 ] << 16) & 0x00FF0000) | ((int)bytes[7 ] << 24) ) ^ 
-      ((((int)bytes[8 ] & 0xFF)) | (((int)bytes[9 ] << 8) & 0xFF00) | (((int)bytes[10] << 16) & 0x00FF0000) | ((int)bytes[11] << 24) ) ^ 
-      ((((int)bytes[12] & 0xFF)) | (((int)bytes[13] << 8) & 0xFF00) | (((int)bytes[14] << 16) & 0x00FF0000) | ((int)bytes[15] << 24) );
+      (((bytes[0 ] & 0xFF)) | ((bytes[1 ] << 8) & 0xFF00) | ((bytes[2 ] << 16) & 0x00FF0000) | (bytes[3 ] << 24) ) ^ 
+      (((bytes[4 ] & 0xFF)) | ((bytes[5 ] << 8) & 0xFF00) | ((bytes[6 ] << 16) & 0x00FF0000) | (bytes[7 ] << 24) ) ^ 
+      (((bytes[8 ] & 0xFF)) | ((bytes[9 ] << 8) & 0xFF00) | ((bytes[10] << 16) & 0x00FF0000) | (bytes[11] << 24) ) ^ 
+      (((bytes[12] & 0xFF)) | ((bytes[13] << 8) & 0xFF00) | ((bytes[14] << 16) & 0x00FF0000) | (bytes[15] << 24) );
     }
   }

@@ -103,7 +103,7 @@ public class ReqMessage extends V3Message
       
       // Passes the first body element as the argument array; an empty body array or a non-array
       // first element throws and ends up as an ErrMessage.
-      invokeResult = Invoker.handleInvoke(parentMessage, destination, operation, (Object[])((Object[]) body.body)[0]); //todo: could cause exceptions
+      invokeResult = Invoker.handleInvoke(parentMessage, destination, operation, (Object[])((Object[]) body.body)[0]);
       if(invokeResult instanceof Throwable)
       {
         // A Throwable returned by the invoker is rethrown so that it takes the same ErrMessage

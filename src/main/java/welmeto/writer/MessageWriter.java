@@ -57,7 +57,7 @@ public class MessageWriter
   private static ITypeWriter arrayWriter = new ArrayWriter();
   private static ITypeWriter defaultWriter = new ObjectWriter();
   private static ITypeWriter nullWriter = new NullWriter();
-  private static ITypeWriter referenceWriter = new ReferenceWriter();
+  private static ReferenceWriter referenceWriter = new ReferenceWriter();
   private static EnumerationWriter enumWriter = new EnumerationWriter();
 
   private static HashSet<String> classesToIgnore = new HashSet<String>();
@@ -275,7 +275,7 @@ public class MessageWriter
         // is written in full.
         if( refID != -1 )
         {
-          ( (ReferenceWriter) referenceWriter ).write( o, output, refID );
+          referenceWriter.write( o, output, refID );
           return;
         }
         else

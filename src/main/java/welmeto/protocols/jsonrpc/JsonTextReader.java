@@ -343,7 +343,7 @@ public final class JsonTextReader extends JsonReader {
   }
 
   private JsonToken yield(final JsonToken token) throws IllegalArgumentException, IllegalAccessException, InvocationTargetException, SecurityException, NoSuchMethodException, InstantiationException {
-    return this.yield(token, (Method) null);
+    return this.yield(token, null);
   }
 
   private JsonToken yield(final JsonToken token, final Method method) throws IllegalArgumentException, IllegalAccessException, InvocationTargetException, SecurityException, NoSuchMethodException, InstantiationException {

@@ -650,8 +650,7 @@ public class JsonRPCFormatter implements IProtocolFormatter
   @Override
   public ITypeWriter getCachedWriter( Class clazz )
   {
-    ITypeWriter writer = cachedWriters.get( clazz );
-    return writer == null ? null : writer;
+    return cachedWriters.get( clazz );
   }
 
   /**
