@@ -8,7 +8,7 @@ import java.lang.reflect.InvocationTargetException;
  */
 public abstract class JsonReader
 {
-  private JsonToken token = JsonToken.bBOF();
+  private JsonToken token = JsonToken.bof();
 
   public JsonReader()
   {
@@ -31,7 +31,7 @@ public abstract class JsonReader
       throw cause instanceof Exception ? (Exception) cause : e;
     }
 
-    return token.getClas() != JsonTokenClass.EOF;
+    return token.getTokenClass() != JsonTokenClass.EOF;
   }
 
   public JsonToken getToken()
@@ -41,7 +41,7 @@ public abstract class JsonReader
 
   public JsonTokenClass getTokenClass()
   {
-    return token.getClas();
+    return token.getTokenClass();
   }
 
   public String getText()

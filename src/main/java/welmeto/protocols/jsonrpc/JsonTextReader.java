@@ -85,7 +85,7 @@ public final class JsonTextReader extends JsonReader {
     }
     this.reader = new BufferedCharReader(reader);
     // The first read parses the single top-level value.
-    this.pPush(getParseMethod());
+    this.push(getParseMethod());
   }
 
   /**
@@ -104,17 +104,17 @@ public final class JsonTextReader extends JsonReader {
   protected JsonToken readTokenImpl() throws Exception {
     JsonToken t;
     if (this.stack == null) {
-      t = JsonToken.eEOF();
+      t = JsonToken.eof();
     }
     else if (this.stack.empty()) {
       // Once every continuation has run, the stack and reader are dropped, and every later read
       // returns EOF.
       this.stack = null;
       this.reader = null;
-      t = JsonToken.eEOF();
+      t = JsonToken.eof();
     }
     else {
-      t = this.pPop();
+      t = this.pop();
     }
     return t;
   }
@@ -136,7 +136,7 @@ public final class JsonTextReader extends JsonReader {
     switch (c) {
     case '"':
     case '\'':
-      t = this.yield(JsonToken.sString(this.nextString(c)));
+      t = this.yield(JsonToken.string(this.nextString(c)));
       break;
     case '{':
       // Put the bracket back, because parseObject and parseArray read it themselves and check it.
@@ -163,14 +163,14 @@ public final class JsonTextReader extends JsonReader {
         this.reader.back();
         String s = sb.toString().trim();
         if (s.length() == 0) {
-          throw SyntaxError("Missing value.");
+          throw syntaxError("Missing value.");
         }
         if (s.equals("true") || s.equals("false")) {
           // Boolean
-          t = this.yield(JsonToken.bBoolean(s.equals("true")));
+          t = this.yield(JsonToken.booleanToken(s.equals("true")));
         }
         else if (s.equals("null")) {
-          t = this.yield(JsonToken.nNull());
+          t = this.yield(JsonToken.nullToken());
         }
         else if ((c >= '0' && c <= '9') || c == '.' || c == '-' || c == '+') {
           // Number. If the beginning is zero and it is neither a fraction nor an exponent, we will
@@ -183,28 +183,28 @@ public final class JsonTextReader extends JsonReader {
               // reference check detects success. For example, "0x1F" becomes "31".
               String parsedNum = tryParseHex(s);
               if (parsedNum != s) {
-                return this.yield(JsonToken.nNumber(parsedNum));
+                return this.yield(JsonToken.number(parsedNum));
               }
             }
             else {
               String parsedNum = tryParseOctal(s);
               if (parsedNum != s) {
-                return this.yield(JsonToken.nNumber(parsedNum));
+                return this.yield(JsonToken.number(parsedNum));
               }
             }
             // Neither hex nor octal, so the text is kept as a string
-            t = this.yield(JsonToken.sString(s));
+            t = this.yield(JsonToken.string(s));
           }
           else {
             // Otherwise the text must follow the number syntax
             if (!isValid(s)) {
-              throw SyntaxError(String.format("The text %1$s has the incorrect syntax for a number.", s));
+              throw syntaxError(String.format("The text %1$s has the incorrect syntax for a number.", s));
             }
-            return this.yield(JsonToken.nNumber(s));
+            return this.yield(JsonToken.number(s));
           }
         }
         else {
-          t = this.yield(JsonToken.sString(s));
+          t = this.yield(JsonToken.string(s));
         }
       }
     }
@@ -221,21 +221,21 @@ public final class JsonTextReader extends JsonReader {
 
   private JsonToken parseArray() throws Exception {
     if (this.nextClean() != '[') {
-      throw SyntaxError("An array must start with '['.");
+      throw syntaxError("An array must start with '['.");
     }
-    return this.yield(JsonToken.aArray(), getParseArrayFirstMethod());
+    return this.yield(JsonToken.array(), getParseArrayFirstMethod());
   }
 
   public JsonToken parseArrayFirst() throws Exception {
     JsonToken t;
     if (nextClean() == ']') {
-      t = this.yield(JsonToken.eEndArray());
+      t = this.yield(JsonToken.endArray());
     }
     else {
       this.reader.back();
       // Push the continuation before parsing the element. Anything the element pushes, such as the
       // members of a nested object, then sits above it and runs first.
-      this.pPush(getParseArrayNextMethod());
+      this.push(getParseArrayNextMethod());
       t = this.parse();
     }
     return t;
@@ -245,22 +245,22 @@ public final class JsonTextReader extends JsonReader {
     JsonToken t;
     switch (nextClean()) {
     default:
-      throw SyntaxError("Expected a ',' or ']'.");
+      throw syntaxError("Expected a ',' or ']'.");
     // ';' is accepted as a separator, and a separator directly before ']' is tolerated: "[1,]"
     // yields 1 then EndArray.
     case ';':
     case ',':
       if (nextClean() == ']') {
-        t = this.yield(JsonToken.eEndArray());
+        t = this.yield(JsonToken.endArray());
       }
       else {
         this.reader.back();
-        this.pPush(getParseArrayNextMethod());
+        this.push(getParseArrayNextMethod());
         t = this.parse();
       }
       break;
     case ']':
-      t = this.yield(JsonToken.eEndArray());
+      t = this.yield(JsonToken.endArray());
       break;
     }
     return t;
@@ -268,9 +268,9 @@ public final class JsonTextReader extends JsonReader {
 
   private JsonToken parseObject() throws Exception {
     if (this.nextClean() != '{') {
-      throw SyntaxError("An object must begin with '{'.");
+      throw syntaxError("An object must begin with '{'.");
     }
-    return this.yield(JsonToken.oObject(), getParseObjectMemberMethod());
+    return this.yield(JsonToken.object(), getParseObjectMemberMethod());
   }
 
   public JsonToken parseObjectMember() throws Exception {
@@ -279,11 +279,11 @@ public final class JsonTextReader extends JsonReader {
 
     // Pairs.
     if (c == '}') {
-      t = this.yield(JsonToken.eEndObject());
+      t = this.yield(JsonToken.endObject());
     }
     else if (c == 0) {
       // A 0 char from the reader marks end of input.
-      throw SyntaxError("An object must end with '}'.");
+      throw syntaxError("An object must end with '}'.");
     }
     else {
       // Get the key name.
@@ -291,7 +291,7 @@ public final class JsonTextReader extends JsonReader {
       // The key name is a string.
       String keyname = this.parse().getText();
       // The key went through parse, so unquoted and single-quoted names are accepted too.
-      t = this.yield(JsonToken.mMember(keyname), getParseObjectMemberValueMethod());
+      t = this.yield(JsonToken.member(keyname), getParseObjectMemberValueMethod());
     }
 
     return t;
@@ -309,11 +309,11 @@ public final class JsonTextReader extends JsonReader {
       ;
     }
     else {
-      throw SyntaxError("Expected a ':' after a key.");
+      throw syntaxError("Expected a ':' after a key.");
     }
     // Same ordering as in parseArrayFirst: the member continuation goes below whatever the value
     // pushes.
-    pPush(getParseNextMemberMethod());
+    push(getParseNextMemberMethod());
     return parse();
   }
 
@@ -321,22 +321,22 @@ public final class JsonTextReader extends JsonReader {
     JsonToken t;
     switch (nextClean()) {
     default:
-      throw SyntaxError("Expected a ',' or '}'.");
+      throw syntaxError("Expected a ',' or '}'.");
     case ';':
     case ',':
       if (nextClean() == '}') {
-        t = this.yield(JsonToken.eEndObject());
+        t = this.yield(JsonToken.endObject());
       }
       else {
         // Get the key name.
         this.reader.back();
         // The key name is a string.
         String keyname = this.parse().getText();
-        t = this.yield(JsonToken.mMember(keyname), getParseObjectMemberValueMethod());
+        t = this.yield(JsonToken.member(keyname), getParseObjectMemberValueMethod());
       }
       break;
     case '}':
-      t = this.yield(JsonToken.eEndObject());
+      t = this.yield(JsonToken.endObject());
       break;
     }
     return t;
@@ -348,7 +348,7 @@ public final class JsonTextReader extends JsonReader {
 
   private JsonToken yield(final JsonToken token, final Method method) throws IllegalArgumentException, IllegalAccessException, InvocationTargetException, SecurityException, NoSuchMethodException, InstantiationException {
     if (method != null) {
-      this.pPush(method);
+      this.push(method);
     }
     return token;
   }
@@ -374,7 +374,7 @@ public final class JsonTextReader extends JsonReader {
           for (;;) {
             c = this.reader.next();
             if (c == 0) {
-              throw SyntaxError("Unclosed comment.");
+              throw syntaxError("Unclosed comment.");
             }
             if (c == '*') {
               if (this.reader.next() == '/') {
@@ -407,9 +407,9 @@ public final class JsonTextReader extends JsonReader {
 
     String s;
     try {
-      s = Dequote(this.reader, quote, null).toString();
+      s = dequote(this.reader, quote, null).toString();
     } catch (Exception oe) {
-      throw SyntaxError(oe.getMessage(), oe);
+      throw syntaxError(oe.getMessage(), oe);
     }
     return s;
   }
@@ -417,7 +417,7 @@ public final class JsonTextReader extends JsonReader {
   /**
    * Reads characters up to the closing quote, resolving escape sequences.
    */
-  static StringBuilder Dequote(BufferedCharReader r, char quote, StringBuilder sb) throws Exception {
+  static StringBuilder dequote(BufferedCharReader r, char quote, StringBuilder sb) throws Exception {
     if (sb == null) {
       sb = new StringBuilder();
     }
@@ -476,25 +476,25 @@ public final class JsonTextReader extends JsonReader {
     return (char) Integer.parseInt(new String(hex),16);
   }
 
-  private void pPush(final Method method) throws IllegalArgumentException, IllegalAccessException, InvocationTargetException, SecurityException, NoSuchMethodException, InstantiationException {
+  private void push(final Method method) throws IllegalArgumentException, IllegalAccessException, InvocationTargetException, SecurityException, NoSuchMethodException, InstantiationException {
     if (this.stack == null) {
       this.stack = new Stack();
     }
     this.stack.push(method);
   }
 
-  private JsonToken pPop() throws IllegalArgumentException, IllegalAccessException, InvocationTargetException {
+  private JsonToken pop() throws IllegalArgumentException, IllegalAccessException, InvocationTargetException {
     return (JsonToken) ((Method) this.stack.pop()).invoke(this, (Object[] ) null);
   }
 
   /**
-   * Returns rather than throws, so callers write "throw SyntaxError(...)".
+   * Returns rather than throws, so callers write "throw syntaxError(...)".
    */
-  private Exception SyntaxError(String message) {
-    return SyntaxError(message, null);
+  private Exception syntaxError(String message) {
+    return syntaxError(message, null);
   }
 
-  private Exception SyntaxError(String message, Exception oe) {
+  private Exception syntaxError(String message, Exception oe) {
     // Position is appended only when the reader reports a line number above 0.
     String t = this.getLineNumber()>0 ? String.format("%1$s See line %2$s, position %3$s.", message,
                                                       this.getLineNumber(), this.getLinePosition()) : message;

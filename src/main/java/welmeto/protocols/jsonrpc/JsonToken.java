@@ -10,7 +10,7 @@ public class JsonToken implements Serializable
 {
     private static final long serialVersionUID = 1L;
 
-    private JsonTokenClass clas;
+    private JsonTokenClass tokenClass;
     private String text;
 
     private JsonToken(JsonTokenClass cls)
@@ -20,13 +20,13 @@ public class JsonToken implements Serializable
 
   private JsonToken(JsonTokenClass cls, String txt)
   {        
-    this.clas = cls;
+    this.tokenClass = cls;
     this.text = txt;
   }
 
-  public JsonTokenClass getClas()
+  public JsonTokenClass getTokenClass()
   {        
-    return clas;
+    return tokenClass;
   }
 
   /**
@@ -38,63 +38,63 @@ public class JsonToken implements Serializable
         return text;
     }
 
-    public static JsonToken nNull()
+    public static JsonToken nullToken()
     {        
         return new JsonToken( JsonTokenClass.Null, "null" );
     }
 
-    public static JsonToken aArray()
+    public static JsonToken array()
     {        
         return new JsonToken( JsonTokenClass.Array );
     }
 
-    public static JsonToken eEndArray()
+    public static JsonToken endArray()
     {        
         return new JsonToken( JsonTokenClass.EndArray );
     }
 
-    public static JsonToken oObject()
+    public static JsonToken object()
     {
         return new JsonToken( JsonTokenClass.Object );
     }
 
-    public static JsonToken eEndObject()
+    public static JsonToken endObject()
     {
         return new JsonToken( JsonTokenClass.EndObject );
     }
 
-    public static JsonToken bBOF()
+    public static JsonToken bof()
     {
         return new JsonToken( JsonTokenClass.BOF );
     }
 
-    public static JsonToken eEOF() 
+    public static JsonToken eof() 
     {
         return new JsonToken( JsonTokenClass.EOF );
     }
 
-    public static JsonToken sString(String text)
+    public static JsonToken string(String text)
     {
         // Null text becomes "", so String tokens always have text.
         return new JsonToken( JsonTokenClass.String, (text == null) ? "" : text );
     }
 
-    public static JsonToken bBoolean(boolean value)
+    public static JsonToken booleanToken(boolean value)
     {
         return new JsonToken( JsonTokenClass.Boolean, (value ? "true" : "false") );
     }
 
-    public static JsonToken tTrue() 
+    public static JsonToken trueToken() 
     {
-        return bBoolean(true);
+        return booleanToken(true);
     }
 
-  public static JsonToken fFalse()
+  public static JsonToken falseToken()
   {
-    return bBoolean(false);
+    return booleanToken(false);
   }
 
-  public static JsonToken nNumber(String text)
+  public static JsonToken number(String text)
   {
     // Number text is kept verbatim and must be non-empty.
     if (text == null) {
@@ -106,7 +106,7 @@ public class JsonToken implements Serializable
     return new JsonToken( JsonTokenClass.Number, text );
   }
 
-  public static JsonToken mMember(String name)
+  public static JsonToken member(String name)
   {
     return new JsonToken( JsonTokenClass.Member, name );
   }
@@ -115,13 +115,13 @@ public class JsonToken implements Serializable
   {
     // Example: "EndArray" for a token without text, "Number:42" for one with text.
     return (this.getText() == null) 
-      ? this.getClas().getName() 
-      : this.getClas().getName() + ':' + this.getText();
+      ? this.getTokenClass().getName() 
+      : this.getTokenClass().getName() + ':' + this.getText();
   }
 
   public int hashCode()
   {
-    int h = this.getClas().hashCode();
+    int h = this.getTokenClass().hashCode();
     h ^= (this.getText() ==  null) ? 0 : this.getText().hashCode();
     return h;
   }
@@ -135,7 +135,7 @@ public class JsonToken implements Serializable
   {
     // A token whose text is null matches any token of the same class, whatever its text, so it can
     // serve as a pattern.
-    return this.getClas().equals(obj.getClas()) &&
+    return this.getTokenClass().equals(obj.getTokenClass()) &&
       (this.getText() == null || this.getText().equals(obj.getText()));
   }
 }

@@ -50,10 +50,10 @@ public class JsonReadingTest
   {
     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     ObjectOutputStream out = new ObjectOutputStream( bytes );
-    out.writeObject( JsonToken.eEndArray() );
+    out.writeObject( JsonToken.endArray() );
     out.close();
     JsonToken token = (JsonToken) new ObjectInputStream( new ByteArrayInputStream( bytes.toByteArray() ) ).readObject();
-    assertTrue( token.getClas().isTerminator() );
+    assertTrue( token.getTokenClass().isTerminator() );
   }
 
   @Test
