@@ -128,7 +128,7 @@ public class AnonymousObject implements Serializable, ICacheableAdaptingType, IL
 
   private Object adaptToGeneric( ParameterizedType parameterizedType, ReferenceCache cache ) throws AdaptingException
   {
-    Object anonymousObject;
+    Object object;
     String name;
     Object baseObject = this;
 
@@ -148,12 +148,12 @@ public class AnonymousObject implements Serializable, ICacheableAdaptingType, IL
       return cache.getObject( this, parameterizedType );
     }
 
-    anonymousObject = ObjectFactories.createArgumentObject( baseClass.getName(), this );
+    object = ObjectFactories.createArgumentObject( baseClass.getName(), this );
 
-    if( anonymousObject != null )
+    if( object != null )
     {
-      cache.addObject( this, parameterizedType, anonymousObject );
-      return anonymousObject;
+      cache.addObject( this, parameterizedType, object );
+      return object;
     }
 
     if( baseClass.equals( IADAPTING_TYPE ) )

@@ -25,14 +25,14 @@ public class RemoteReferenceObject implements Serializable, IAdaptingType {
     {
         String key = obj.getClass()
                 .getName() + "_proxy_" + new UUID().getKey();
-        RemoteReferenceObject roj = new RemoteReferenceObject( key );
+        RemoteReferenceObject remoteReference = new RemoteReferenceObject( key );
 
         // add to session
         ( (HttpSession) ThreadContext.httpSession.get() ).setAttribute( key,
                 obj );
 
 
-        return roj;
+        return remoteReference;
     }
 
     public Class getDefaultType()

@@ -131,53 +131,53 @@ public class StringType implements Serializable, IEditableAdaptingType
             }
         }
 
-        for( Class type1 : typeList )
+        for( Class targetClass : typeList )
          {
             // the adapting type itself is requested
-            if( type1.equals( IADAPTINGTYPE ) ) return result;
+            if( targetClass.equals( IADAPTINGTYPE ) ) return result;
 
-            if( stringClass.isAssignableFrom( type1 ) || type1.getSuperclass() == null && !type1.isPrimitive() )
+            if( stringClass.isAssignableFrom( targetClass ) || targetClass.getSuperclass() == null && !targetClass.isPrimitive() )
                 result = defaultAdapt();
 
-            else if( type1.isEnum() )
+            else if( targetClass.isEnum() )
              {
                 Method method;
 
                 try
                  {
-                    method = type1.getMethod( "valueOf", new Class[]{Class.class, String.class} );
-                    result = method.invoke( type1, new Object[]{type1, string} );
+                    method = targetClass.getMethod( "valueOf", new Class[]{Class.class, String.class} );
+                    result = method.invoke( targetClass, new Object[]{targetClass, string} );
                  }
 
                 catch( Exception e )
                  {
-                    throw new AdaptingException( "unable to adapt string to " + type1 + ". String value - " + string );
+                    throw new AdaptingException( "unable to adapt string to " + targetClass + ". String value - " + string );
                  }
              }
 
-            else if( stringBufferClass.isAssignableFrom( type1 ) )
+            else if( stringBufferClass.isAssignableFrom( targetClass ) )
                 result = new StringBuffer( string );
 
-            else if( stringBuilderClass.isAssignableFrom( type1 ) )
+            else if( stringBuilderClass.isAssignableFrom( targetClass ) )
                 result = new StringBuilder( string );
 
-            else if( byteArray.isAssignableFrom( type1 ) )
+            else if( byteArray.isAssignableFrom( targetClass ) )
                 result = string.getBytes();
 
-            else if( charArray.isAssignableFrom( type1 ) )
+            else if( charArray.isAssignableFrom( targetClass ) )
                 result = string.toCharArray();
 
-            else if( charClass.isAssignableFrom( type1 ) || charWrapperClass.isAssignableFrom( type1 ) )
+            else if( charClass.isAssignableFrom( targetClass ) || charWrapperClass.isAssignableFrom( targetClass ) )
              {
                 if( string.length() == 0 )
-                    throw new AdaptingException( "unable to adapt an empty string to " + type1 );
+                    throw new AdaptingException( "unable to adapt an empty string to " + targetClass );
 
                 result = string.charAt( 0 );
              }
 
-            else if( ( booleanWrapperClass.isAssignableFrom( type1 ) || boolean.class.isAssignableFrom( type1 ) ) && isBooleanString() )
+            else if( ( booleanWrapperClass.isAssignableFrom( targetClass ) || boolean.class.isAssignableFrom( targetClass ) ) && isBooleanString() )
                 result = !( string.equalsIgnoreCase( "no" ) || string.equalsIgnoreCase( "false" ) || string.equalsIgnoreCase( "0" ) );
-            else if( dateClass.isAssignableFrom( type1 ) )
+            else if( dateClass.isAssignableFrom( targetClass ) )
              {
                 try
                  {
@@ -202,8 +202,8 @@ public class StringType implements Serializable, IEditableAdaptingType
                     throw new AdaptingException( "unable to adapt string to date due to parse exception - " + e.getMessage() );
                  }
              }
-            else if( !type1.isPrimitive() && !( numberClass.isAssignableFrom( type1 ) ) )
-                if( dateFormatClass.isAssignableFrom( type1 ) )
+            else if( !targetClass.isPrimitive() && !( numberClass.isAssignableFrom( targetClass ) ) )
+                if( dateFormatClass.isAssignableFrom( targetClass ) )
                     result = new SimpleDateFormat( string );
                 else
                     continue;
@@ -213,26 +213,26 @@ public class StringType implements Serializable, IEditableAdaptingType
              {
                 try
                  {
-                    if( type1 == short.class || type1 == Short.class )
+                    if( targetClass == short.class || targetClass == Short.class )
                         result = Short.parseShort( string );
-                    else if( type1 == byte.class || type1 == Byte.class )
+                    else if( targetClass == byte.class || targetClass == Byte.class )
                         result = Byte.parseByte( string );
-                    else if( type1 == int.class || type1 == Integer.class )
+                    else if( targetClass == int.class || targetClass == Integer.class )
                         result = Integer.parseInt( string );
-                    else if( type1 == float.class || type1 == Float.class )
+                    else if( targetClass == float.class || targetClass == Float.class )
                         result = Float.parseFloat( string );
-                    else if( type1 == long.class || type1 == Long.class )
+                    else if( targetClass == long.class || targetClass == Long.class )
                         result = Long.parseLong( string );
-                    else if( type1 == double.class || type1 == Double.class )
+                    else if( targetClass == double.class || targetClass == Double.class )
                         result = Double.parseDouble( string );
-                    else if( BigDecimal.class.isAssignableFrom( type1 ) )
+                    else if( BigDecimal.class.isAssignableFrom( targetClass ) )
                         result = new BigDecimal( string );
-                    else if( unsignedShortClass != null && type1.isAssignableFrom( unsignedShortClass ) )
+                    else if( unsignedShortClass != null && targetClass.isAssignableFrom( unsignedShortClass ) )
                         result = unsignedShortConstructor.newInstance( new Object[]{new Long( string )} );
-                    else if( unsignedByteClass != null && type1.isAssignableFrom( unsignedByteClass ) )
+                    else if( unsignedByteClass != null && targetClass.isAssignableFrom( unsignedByteClass ) )
                         result = unsignedByteConstructor.newInstance( new Object[]{string} );
                     else
-                        throw new AdaptingException( "unable to adapt string to " + type1 );
+                        throw new AdaptingException( "unable to adapt string to " + targetClass );
                  }
                 catch( NumberFormatException e )
                  {

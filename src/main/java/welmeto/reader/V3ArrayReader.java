@@ -27,9 +27,9 @@ public class V3ArrayReader implements ITypeReader {
      * Constructor with possibility to describe need to register type in reference
      * table; the argument is ignored and types are always registered
      *
-     * @param addReferenece - is type should be added to reference table
+     * @param addReference - is type should be added to reference table
      */
-    public V3ArrayReader( boolean addReferenece )
+    public V3ArrayReader( boolean addReference )
     {
         this.addReference = true;
     }
@@ -43,19 +43,19 @@ public class V3ArrayReader implements ITypeReader {
      * @throws IOException
      */
     public IAdaptingType read( DataInputStream inputStream,
-        ParseContext format )
+        ParseContext context )
         throws IOException
     {
         HashMap properties = null;
         IAdaptingType adaptingType = null;
-        IAdaptingType id;
+        IAdaptingType value;
         int length;
-        int id0;
-        String str;
+        int ref;
+        String name;
 
         try
         {
-            id0 = ReaderUtils.readVarInteger( inputStream );
+            ref = ReaderUtils.readVarInteger( inputStream );
         }
         catch( Exception e )
         {
@@ -66,24 +66,24 @@ public class V3ArrayReader implements ITypeReader {
             throw new IOException();
         }
 
-        if( ( id0 & 1 ) == 0 )
+        if( ( ref & 1 ) == 0 )
         {
             if( Log.isLogging( ILoggingConstants.DEBUG ) )
                 Log.log( ILoggingConstants.DEBUG,
                     "retrieving array by reference" );
 
-            adaptingType = format.getReference( id0 >> 1 );
+            adaptingType = context.getReference( ref >> 1 );
 
             return adaptingType;
         }
         else
-            length = id0 >> 1;
+            length = ref >> 1;
 
         for( ;; )
         {
-            str = ReaderUtils.readString( inputStream, format );
+            name = ReaderUtils.readString( inputStream, context );
 
-            if( str == null || str.length() == 0 )
+            if( name == null || name.length() == 0 )
             {
                 if( Log.isLogging( ILoggingConstants.DEBUG ) )
                     Log.log( ILoggingConstants.DEBUG,
@@ -101,13 +101,13 @@ public class V3ArrayReader implements ITypeReader {
                         "adapting type is an anonymous object" );
 
                 if( addReference )
-                    format.addReference( adaptingType );
+                    context.addReference( adaptingType );
             }
 
             try
             {
-                id = MessageDataReader.readData( inputStream, format );
-                properties.put( str, id );
+                value = MessageDataReader.readData( inputStream, context );
+                properties.put( name, value );
             }
             catch( Exception e )
             {
@@ -129,13 +129,13 @@ public class V3ArrayReader implements ITypeReader {
                     "adapting type is an array" );
 
             if( addReference )
-                format.addReference( adaptingType );
+                context.addReference( adaptingType );
 
             for( int i = 0; i < length; i++ )
             {
                 try
                 {
-                    id = MessageDataReader.readData( inputStream, format );
+                    value = MessageDataReader.readData( inputStream, context );
                 }
                 catch( Exception e )
                 {
@@ -145,7 +145,7 @@ public class V3ArrayReader implements ITypeReader {
                     throw new IOException();
                 }
 
-                values[ i ] = id;
+                values[ i ] = value;
             }
         }
         else
@@ -154,8 +154,8 @@ public class V3ArrayReader implements ITypeReader {
             {
                 try
                 {
-                    id = MessageDataReader.readData( inputStream, format );
-                    properties.put( Integer.toString( i ), id );
+                    value = MessageDataReader.readData( inputStream, context );
+                    properties.put( Integer.toString( i ), value );
                 }
                 catch( Exception e )
                 {

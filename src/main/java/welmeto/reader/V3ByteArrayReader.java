@@ -22,11 +22,11 @@ public class V3ByteArrayReader implements ITypeReader {
 	 */
 	public IAdaptingType read( DataInputStream inputStream, ParseContext context ) throws IOException
 	{
-      int type;
+      int ref;
 
       try
       {
-         type = ReaderUtils.readVarInteger( inputStream );
+         ref = ReaderUtils.readVarInteger( inputStream );
       }
       catch( Exception e )
       {
@@ -36,13 +36,13 @@ public class V3ByteArrayReader implements ITypeReader {
          throw e;
       }
 
-		if( ( type & 1 ) == 0 )
+		if( ( ref & 1 ) == 0 )
 		{
-			return context.getReference( type >> 1 );
+			return context.getReference( ref >> 1 );
 		}
 		else
 		{
-			int len = type >> 1;
+			int len = ref >> 1;
 			IAdaptingType adaptedObject = null;
 
 			try

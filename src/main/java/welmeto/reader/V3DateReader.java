@@ -20,11 +20,11 @@ public class V3DateReader implements ITypeReader
     */
    public IAdaptingType read( DataInputStream inputStream, ParseContext context ) throws IOException
    {
-      int type = 0;
+      int ref = 0;
 
       try
       {
-         type = ReaderUtils.readVarInteger( inputStream );
+         ref = ReaderUtils.readVarInteger( inputStream );
       }
       catch( Exception e )
       {
@@ -34,8 +34,8 @@ public class V3DateReader implements ITypeReader
          throw e;
       }
 
-      if( ( type & 1 ) == 0 )
-         return context.getReference( type >> 1 );
+      if( ( ref & 1 ) == 0 )
+         return context.getReference( ref >> 1 );
       else
       {
          IAdaptingType adaptingType = null;

@@ -10,7 +10,7 @@ import welmeto.util.log.Log;
 
 public class V3DictionaryReader implements ITypeReader
 {
-   public IAdaptingType read( DataInputStream inputStream, ParseContext format ) throws IOException
+   public IAdaptingType read( DataInputStream inputStream, ParseContext context ) throws IOException
    {
       int len = 0;
 
@@ -23,7 +23,7 @@ public class V3DictionaryReader implements ITypeReader
             if( Log.isLogging( ILoggingConstants.DEBUG ) )
                Log.log( ILoggingConstants.DEBUG, "reading object by reference" );
 
-            return format.getReference( len >> 1 );
+            return context.getReference( len >> 1 );
          }
       }
       catch( Exception e )
@@ -41,19 +41,18 @@ public class V3DictionaryReader implements ITypeReader
       int i = 0;
 
       AnonymousObject anonymousObject = new AnonymousObject();
-      IAdaptingType type = anonymousObject;
 
       // create refs and own map
       HashMap map = new HashMap();
 
       // start creating other complex objects
-      format.addReference( type );
+      context.addReference( anonymousObject );
 
       for( ; i < count; i++ )
-         map.put( MessageDataReader.readData( inputStream, format ).defaultAdapt(), MessageDataReader.readData( inputStream, format ) );
+         map.put( MessageDataReader.readData( inputStream, context ).defaultAdapt(), MessageDataReader.readData( inputStream, context ) );
 
       anonymousObject.properties = map;
 
-      return type;
+      return anonymousObject;
    }
 }
