@@ -122,13 +122,13 @@ public class WebORBRTMPHandler extends RTMPHandler
                         // Set the Channel ID so we know where to send a push too
                         setChannelId(channel.getId());
                         // Execute
-                        V3Message message3 = (V3Message)v3Message.execute(null);
+                        V3Message response = (V3Message)v3Message.execute(null);
                         // simple TAG use to check for status event
-                        if(message3.isError())
+                        if(response.isError())
                             flexCall.command = "_error";
                         else
                             flexCall.command="_result";
-                        ((Object[])flexCall.obj)[0] = message3;
+                        ((Object[])flexCall.obj)[0] = response;
                         // Write back
                         channel.write(flexCall);
 

@@ -82,9 +82,9 @@ public class ObjectSerializer implements IObjectSerializer
       }
     }
 
-    for( Object gettersKey : objectDescription.keySet() )
+    for( Object fieldName : objectDescription.keySet() )
     {
-      Object value = objectDescription.get( gettersKey );
+      Object value = objectDescription.get( fieldName );
 
       // A value whose runtime class is ignored is skipped together with its field name.
       if( isIgnored( value ) )
@@ -92,13 +92,13 @@ public class ObjectSerializer implements IObjectSerializer
 
       if( Log.isLogging( ILoggingConstants.SERIALIZATION ) )
       {
-        Log.log( ILoggingConstants.SERIALIZATION, "serializing property/field : " + gettersKey );
+        Log.log( ILoggingConstants.SERIALIZATION, "serializing property/field : " + fieldName );
         Log.log( ILoggingConstants.SERIALIZATION, "property/field value : " + value );
       }
 
       try
       {
-        output.writeFieldName( gettersKey.toString() );
+        output.writeFieldName( fieldName.toString() );
         output.beginWriteFieldValue();
       }
       catch( Exception e )
@@ -118,7 +118,7 @@ public class ObjectSerializer implements IObjectSerializer
       catch( Exception e )
       {
         if( Log.isLogging( ILoggingConstants.ERROR ) )
-          Log.log( ILoggingConstants.ERROR, "unable to serialize object's field " + gettersKey, e );
+          Log.log( ILoggingConstants.ERROR, "unable to serialize object's field " + fieldName, e );
       }
       finally
       {

@@ -34,7 +34,7 @@ class ObjectWriter implements IORBConstants, ITypeWriter
    * Keyed by concrete class and holding the ObjectProperty and Field list read on the first write.
    * Nothing in this class removes entries.
    */
-  private static Hashtable introspectionCash = new Hashtable();
+  private static Hashtable introspectionCache = new Hashtable();
   private static SerializationConfigHandler serializationConfig = ORBConfig.getORBConfig().getSerializationConfig();
 
   public ObjectWriter()
@@ -77,7 +77,7 @@ class ObjectWriter implements IORBConstants, ITypeWriter
     {
       // The first write of a class walks its hierarchy and records which properties and fields
       // were read. Later writes of the same class reuse that list through getPropertyValues.
-      if( introspectionCash.get( objectClass ) == null )
+      if( introspectionCache.get( objectClass ) == null )
       {
         ArrayList propertiesAndFields = new ArrayList(); // ObjectProperty and Field objects
 
@@ -107,11 +107,11 @@ class ObjectWriter implements IORBConstants, ITypeWriter
         }
         // objectClass has been advanced up the hierarchy by now, so the cache key is taken from
         // the object again.
-        introspectionCash.put( object.getClass(), propertiesAndFields );
+        introspectionCache.put( object.getClass(), propertiesAndFields );
       }
       else
       {
-        ArrayList propertiesAndFields = (ArrayList) introspectionCash.get( objectClass );
+        ArrayList propertiesAndFields = (ArrayList) introspectionCache.get( objectClass );
         gettersMap = getPropertyValues( propertiesAndFields, object );
       }
 
@@ -126,7 +126,7 @@ class ObjectWriter implements IORBConstants, ITypeWriter
    */
   private HashMap serializeWithDFA( Class objectClass, Object object, String mappedClientClassName, HashMap gettersMap, ArrayList propertiesAndFields )
   {
-    boolean userDirectFieldAccess = object instanceof IUseDirectFieldAccess;
+    boolean useDirectFieldAccess = object instanceof IUseDirectFieldAccess;
 
     // get all fields of this hierarchy level
     Field[] objectsFields = objectClass.getDeclaredFields();
@@ -138,9 +138,9 @@ class ObjectWriter implements IORBConstants, ITypeWriter
         continue;
 
       String key = objectsFields[ i ].getName();
-      boolean cacheStatickFields = !Modifier.isStatic( objectsFields[ i ].getModifiers() ) || CacheUtils.cacheStaticField( mappedClientClassName, key );
+      boolean includeField = !Modifier.isStatic( objectsFields[ i ].getModifiers() ) || CacheUtils.cacheStaticField( mappedClientClassName, key );
 
-      if( cacheStatickFields )
+      if( includeField )
       {
         try
         {
@@ -150,7 +150,7 @@ class ObjectWriter implements IORBConstants, ITypeWriter
 
           if( getter == null )
           {
-            if( ( !Modifier.isPublic( modifiers ) && ORBConfig.getORBConfig().getSerializationConfig().serializePrivateFields() ) || userDirectFieldAccess )
+            if( ( !Modifier.isPublic( modifiers ) && ORBConfig.getORBConfig().getSerializationConfig().serializePrivateFields() ) || useDirectFieldAccess )
             {
               objectsFields[ i ].setAccessible( true );
             }
@@ -275,9 +275,9 @@ class ObjectWriter implements IORBConstants, ITypeWriter
       else
         try
         {
-          ObjectProperty clasObjectProperty = (ObjectProperty) property;
-          String propName = serializationConfig.getWithPrefix( clasObjectProperty.name );
-          Method readMethod = clasObjectProperty.readMethod;
+          ObjectProperty objectProperty = (ObjectProperty) property;
+          String propName = serializationConfig.getWithPrefix( objectProperty.name );
+          Method readMethod = objectProperty.readMethod;
           Object value = readMethod.invoke( object, NO_ARGS );
           // The same applies to getters: a null Number return value becomes Double.NaN.
           if( value == null && Number.class.isAssignableFrom( readMethod.getReturnType() ) )

@@ -124,13 +124,13 @@ public class JsonTextWriter extends JsonWriter {
       s = (s == null) ? "" : s;
       int len = s.length();
       char c = 0;
-      char b;
+      char previous;
       if (sb == null) {
         sb = new StringBuilder(len + 4);
       }
       sb.append('"');
       for (int i = 0; i < len; i += 1) {
-        b = c;
+        previous = c;
         c = s.charAt(i);
         switch (c) {
         case '\\':
@@ -140,7 +140,7 @@ public class JsonTextWriter extends JsonWriter {
           break;
         case '/':
           // Escaping '/' only after '<' turns "</" into "<\/" and leaves other slashes alone.
-          if (b == '<') {
+          if (previous == '<') {
             sb.append('\\');
           }
           sb.append(c);

@@ -112,18 +112,18 @@ public class Serializer implements ISerializer
        {
         // MessageDataReader takes the AMF version number (0 or 3), not the ISerializer code, so
         // AMF3 (code 1) must map to 3.
-        int typeAmf = 0;
+        int amfVersion = 0;
         
         if(type == ISerializer.AMF3)
-          typeAmf = 3;
+          amfVersion = 3;
         else if(type == ISerializer.AMF0)
-          typeAmf = 0;
+          amfVersion = 0;
         
-        IAdaptingType nData = MessageDataReader.readData( dataInputStream, typeAmf );
+        IAdaptingType data = MessageDataReader.readData( dataInputStream, amfVersion );
         if( noAdapt )
-         result = nData;
+         result = data;
         else
-          result = nData.defaultAdapt();
+          result = data.defaultAdapt();
        }
       break;
 

@@ -41,7 +41,7 @@ public class JsonRPCFormatter implements IProtocolFormatter
    * endWriteArray and endWriteObject pop through writeDatesMeta, so every end must pair with a
    * begin.
    */
-  private Stack<HashSet<String>> serializedStrings = new Stack<HashSet<String>>();
+  private Stack<HashSet<String>> dateScopes = new Stack<HashSet<String>>();
 
   private HashMap<Class, ITypeWriter> customWriters = new HashMap<Class, ITypeWriter>();
 
@@ -55,7 +55,7 @@ public class JsonRPCFormatter implements IProtocolFormatter
    * Holds a character offset into the JSON text, not a byte count. It is set by
    * beginSelectCacheObject.
    */
-  private int beginSelectBytesIndex;
+  private int beginSelectIndex;
 
   {
     referenceCache = new ReferenceCache();
@@ -88,14 +88,14 @@ public class JsonRPCFormatter implements IProtocolFormatter
   {
     // Marks where the cached fragment starts; endSelectCacheObject returns everything written
     // after this point.
-    beginSelectBytesIndex = writer.toString().length();
+    beginSelectIndex = writer.toString().length();
   }
 
   @Override
   public Object endSelectCacheObject()
   {
     // Returns an empty string when nothing was written since the mark.
-    return writer.toString().length() - beginSelectBytesIndex <= 0 ? "" : writer.toString().substring( beginSelectBytesIndex, writer.toString().length() );
+    return writer.toString().length() - beginSelectIndex <= 0 ? "" : writer.toString().substring( beginSelectIndex, writer.toString().length() );
   }
 
   @Override
@@ -286,7 +286,7 @@ public class JsonRPCFormatter implements IProtocolFormatter
       writer.writeStartArray();
 
       // prepare Set of strings for the sub-objects of that array
-      serializedStrings.push(  new HashSet<String>() );
+      dateScopes.push(  new HashSet<String>() );
 
     }
     catch( Exception e )
@@ -605,7 +605,7 @@ public class JsonRPCFormatter implements IProtocolFormatter
       writer.writeStartObject();
 
       // prepare Set of strings for the sub-objects of that object
-      serializedStrings.push(  new HashSet<String>() );
+      dateScopes.push(  new HashSet<String>() );
 
     }
     catch( Exception e )
@@ -742,8 +742,8 @@ public class JsonRPCFormatter implements IProtocolFormatter
     String value = String.valueOf( time );
     writeString( value );
 
-    if( !serializedStrings.empty() )
-      serializedStrings.peek().add( value );
+    if( !dateScopes.empty() )
+      dateScopes.peek().add( value );
   }
 
   @Override
@@ -770,7 +770,7 @@ public class JsonRPCFormatter implements IProtocolFormatter
   {
     // Pops this scope's set even when it is empty, keeping the stack aligned with open scopes.
     // Duplicate values collapse, and the order is not fixed.
-    HashSet<String> datesMeta = serializedStrings.pop();
+    HashSet<String> datesMeta = dateScopes.pop();
     try
     {
       if( datesMeta.size() > 0 )
@@ -788,7 +788,7 @@ public class JsonRPCFormatter implements IProtocolFormatter
 
         // The argument is ignored. This nested array pushes and pops its own empty set, so no
         // further metadata is written.
-        beginWriteArray( serializedStrings.size() );
+        beginWriteArray( dateScopes.size() );
 
         for( String dateStr : datesMeta )
           writeString( dateStr );
