@@ -301,8 +301,7 @@ public class AnonymousObject implements Serializable, ICacheableAdaptingType, IL
     {
       if( getBeanInfo == null )
       {
-        numberSet = 0;
-        return numberSet;
+        return 0;
       }
 
       BeanInfo info = (BeanInfo) getBeanInfo.invoke( null, new Object[]{ object.getClass() } );
@@ -310,8 +309,7 @@ public class AnonymousObject implements Serializable, ICacheableAdaptingType, IL
 
       if( descriptors == null )
       {
-        numberSet = 0;
-        return numberSet;
+        return 0;
       }
 
       for( int a = 0; a < descriptors.length; a++ )

@@ -85,11 +85,11 @@ public class MessageDataReader implements IORBConstants, ILoggingConstants
     int totalBodies = d.readUnsignedShort();
     if( Log.isLogging( ILoggingConstants.DEBUG ) )
       Log.log( ILoggingConstants.DEBUG, "totalBodies - " + totalBodies );
-    Body[] bodys = new Body[ totalBodies ];
+    Body[] bodies = new Body[ totalBodies ];
     for( int i = 0; i < totalBodies; i++ )
-      bodys[ i ] = readBodyPart( d );
+      bodies[ i ] = readBodyPart( d );
 
-    return new Message( version, headers, bodys );
+    return new Message( version, headers, bodies );
   }
 
   private Header readHeader( DataInputStream d, ParseContext context )

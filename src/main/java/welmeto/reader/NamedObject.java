@@ -100,9 +100,9 @@ public class NamedObject implements Serializable, ICacheableAdaptingType
 
   public Object adapt( Type type, ReferenceCache cache ) throws AdaptingException
   {
-    final String baseErrorMsg = "Adapting NamedObject to ";
+    final String logPrefix = "Adapting NamedObject to ";
     if( Log.isLogging( ILoggingConstants.DEBUG ) )
-      Log.log( ILoggingConstants.DEBUG, baseErrorMsg + type + ". Mapped class is " +
+      Log.log( ILoggingConstants.DEBUG, logPrefix + type + ". Mapped class is " +
                                                   mappedClass + ". Object name - " + objectName );
 
     if( type instanceof Class )

@@ -18,12 +18,12 @@ public class StackTraceElementFactory implements IArgumentObjectFactory
     {
       // A missing property or a non-anonymous argument fails here and is rethrown below as a
       // RuntimeException.
-      HashMap observedPropertyMap = ( (AnonymousObject) argument ).getProperties();
+      HashMap properties = ( (AnonymousObject) argument ).getProperties();
 
-      String className = (String) ( (IAdaptingType) observedPropertyMap.get( "className" ) ).adapt( String.class );
-      String methodName = (String) ( (IAdaptingType) observedPropertyMap.get( "methodName" ) ).adapt( String.class );
-      String fileName = (String) ( (IAdaptingType) observedPropertyMap.get( "fileName" ) ).adapt( String.class );
-      int lineNumber = (Integer) ( (IAdaptingType) observedPropertyMap.get( "lineNumber" ) ).adapt( int.class );
+      String className = (String) ( (IAdaptingType) properties.get( "className" ) ).adapt( String.class );
+      String methodName = (String) ( (IAdaptingType) properties.get( "methodName" ) ).adapt( String.class );
+      String fileName = (String) ( (IAdaptingType) properties.get( "fileName" ) ).adapt( String.class );
+      int lineNumber = (Integer) ( (IAdaptingType) properties.get( "lineNumber" ) ).adapt( int.class );
 
       return new StackTraceElement( className, methodName, fileName, lineNumber );
     }

@@ -65,8 +65,7 @@ public class UTF8Util
       }
     }
 
-    int shift = useVarInt ? 0 : 2;
-    int dataLen = shift == 0 ? utflen : utflen + 2;
+    int dataLen = useVarInt ? utflen : utflen + 2;
     int c;
     int count = 0;
 

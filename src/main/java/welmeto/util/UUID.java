@@ -31,11 +31,11 @@ public final class UUID
     return key;
   }
 
-  private String getSeq( int i )
+  private String getSeq( int length )
   {
     byte b = 0;
     StringBuilder key = new StringBuilder();
-    for( int j = 0; j < i; j++ )
+    for( int j = 0; j < length; j++ )
     {
       // Values 0-9 map to '0'-'9' and 10-15 to 'A'-'F'. For example, 11 + 55 = 66 gives 'B'.
       b = (byte)( Math.abs( random.nextInt() ) % 16 );
