@@ -128,7 +128,7 @@ public class AnonymousObject implements Serializable, ICacheableAdaptingType, IL
 
   private Object adaptToGeneric( ParameterizedType parameterizedType, ReferenceCache cache ) throws AdaptingException
   {
-    Object anonymousObject;
+    Object object;
     String name;
     Object baseObject = this;
 
@@ -148,12 +148,12 @@ public class AnonymousObject implements Serializable, ICacheableAdaptingType, IL
       return cache.getObject( this, parameterizedType );
     }
 
-    anonymousObject = ObjectFactories.createArgumentObject( baseClass.getName(), this );
+    object = ObjectFactories.createArgumentObject( baseClass.getName(), this );
 
-    if( anonymousObject != null )
+    if( object != null )
     {
-      cache.addObject( this, parameterizedType, anonymousObject );
-      return anonymousObject;
+      cache.addObject( this, parameterizedType, object );
+      return object;
     }
 
     if( baseClass.equals( IADAPTING_TYPE ) )
@@ -180,15 +180,15 @@ public class AnonymousObject implements Serializable, ICacheableAdaptingType, IL
         if( value != null )
         {
           if( value instanceof ICacheableAdaptingType )
-            value = ( (ICacheableAdaptingType) value ).adapt( (Type) arguments[ 1 ], cache );
+            value = ( (ICacheableAdaptingType) value ).adapt( arguments[ 1 ], cache );
           else if( value instanceof IAdaptingType )
-            value = ( (IAdaptingType) value ).adapt( (Type) arguments[ 1 ] );
+            value = ( (IAdaptingType) value ).adapt( arguments[ 1 ] );
         }
 
         // Hashtable cannot hold null values, so those are skipped
         if( (value != null || !(baseObject instanceof Hashtable)) )
         {
-          Object key = new StringType( name ).adapt( (Type) arguments[ 0 ] );
+          Object key = new StringType( name ).adapt( arguments[ 0 ] );
           baseMap.put( key, value );
         }
       }
@@ -301,8 +301,7 @@ public class AnonymousObject implements Serializable, ICacheableAdaptingType, IL
     {
       if( getBeanInfo == null )
       {
-        numberSet = 0;
-        return numberSet;
+        return 0;
       }
 
       BeanInfo info = (BeanInfo) getBeanInfo.invoke( null, new Object[]{ object.getClass() } );
@@ -310,8 +309,7 @@ public class AnonymousObject implements Serializable, ICacheableAdaptingType, IL
 
       if( descriptors == null )
       {
-        numberSet = 0;
-        return numberSet;
+        return 0;
       }
 
       for( int a = 0; a < descriptors.length; a++ )
@@ -517,7 +515,7 @@ public class AnonymousObject implements Serializable, ICacheableAdaptingType, IL
         if( logging )
           Log.log( DEBUG, "argument factory created object for the field " + replacement );
 
-        cache.addObject( (IAdaptingType) value, (Type) type, replacement );
+        cache.addObject( (IAdaptingType) value, type, replacement );
         value = replacement;
       }
       else
