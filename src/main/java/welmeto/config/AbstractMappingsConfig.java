@@ -53,9 +53,9 @@ public class AbstractMappingsConfig
 
         while( it.hasNext() )
         {
-            Node _node = (Node) it.next();
+            Node mappingNode = it.next();
 
-            Node _n = _node.getFirstChild();
+            Node child = mappingNode.getFirstChild();
 
             Node abstractClassNode = null;
             Node mapNode = null;
@@ -63,15 +63,15 @@ public class AbstractMappingsConfig
             // Stops once both className and mappedClassName are found; until then a later element
             // of the same name replaces an earlier one. If either is missing, its node stays null
             // and getTextContent throws NullPointerException.
-            while( _n != null )
+            while( child != null )
             {
-                if( _n.getNodeName().equals( IConfigConstants.CLASSNAME ) )
+                if( child.getNodeName().equals( IConfigConstants.CLASSNAME ) )
                 {
-                    abstractClassNode = _n;
+                    abstractClassNode = child;
                 }
-                else if( _n.getNodeName().equals( IConfigConstants.MAPPEDCLASSNAME ) )
+                else if( child.getNodeName().equals( IConfigConstants.MAPPEDCLASSNAME ) )
                 {
-                    mapNode = _n;
+                    mapNode = child;
                 }
 
                 if( abstractClassNode != null && mapNode != null )
@@ -79,7 +79,7 @@ public class AbstractMappingsConfig
                     break;
                 }
 
-                _n = _n.getNextSibling();
+                child = child.getNextSibling();
             }
 
             configureMapping( abstractClassNode.getTextContent().trim(), mapNode.getTextContent().trim() );

@@ -55,23 +55,23 @@ public class ClassMappingConfig
 
         while( it.hasNext() )
         {
-            Node _node = (Node) it.next();
+            Node mappingNode = it.next();
 
-            Node _n = _node.getFirstChild();
+            Node child = mappingNode.getFirstChild();
             clientClass = null;
             mappedClass = null;
 
             // Stops once both clientClass and serverClass are read. A missing one stays null and
             // is passed to configureMapping as null.
-            while( _n != null )
+            while( child != null )
             {
-                if( _n.getNodeName().equals( IConfigConstants.CLIENTCLASS ) )
+                if( child.getNodeName().equals( IConfigConstants.CLIENTCLASS ) )
                 {
-                    clientClass = _n.getTextContent().trim();
+                    clientClass = child.getTextContent().trim();
                 }
-                else if( _n.getNodeName().equals( IConfigConstants.SERVERCLASS ) )
+                else if( child.getNodeName().equals( IConfigConstants.SERVERCLASS ) )
                 {
-                    mappedClass = _n.getTextContent().trim();
+                    mappedClass = child.getTextContent().trim();
                 }
 
                 if( clientClass != null && mappedClass != null )
@@ -79,7 +79,7 @@ public class ClassMappingConfig
                     break;
                 }
 
-                _n = _n.getNextSibling();
+                child = child.getNextSibling();
             }
 
             configureMapping( clientClass, mappedClass );
@@ -104,11 +104,11 @@ public class ClassMappingConfig
    */
   public void configureMapping( String clientClass, String mappedClass )
   {
-    Class mappedClass_ = null;
+    Class serverClass = null;
 
     try
     {
-      mappedClass_ = ClassLoaders.loadClass( mappedClass );
+      serverClass = ClassLoaders.loadClass( mappedClass );
     }
     catch( Throwable e )
     {
@@ -121,7 +121,7 @@ public class ClassMappingConfig
       return;
     }
 
-    welmeto.types.Types.addClientClassMapping( clientClass, mappedClass_ );
+    welmeto.types.Types.addClientClassMapping( clientClass, serverClass );
   }
 
   public Node getConfigNode()
@@ -135,11 +135,11 @@ public class ClassMappingConfig
    */
   public void removeMapping( String clientClass, String mappedClass )
   {
-    Class mappedClass_ = null;
+    Class serverClass = null;
 
     try
     {
-      mappedClass_ = ClassLoaders.loadClass( mappedClass );
+      serverClass = ClassLoaders.loadClass( mappedClass );
     }
     catch( ClassNotFoundException e )
     {
@@ -152,6 +152,6 @@ public class ClassMappingConfig
       return;
     }
 
-    welmeto.types.Types.removeClientClassMapping( clientClass, mappedClass_ );
+    welmeto.types.Types.removeClientClassMapping( clientClass, serverClass );
   }
 }

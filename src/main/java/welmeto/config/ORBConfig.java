@@ -76,9 +76,9 @@ public abstract class ORBConfig implements IConfigConstants
    */
   public boolean addPropertyValue( String propertyName, Object propertyValue )
   {
-    final Object l = properties.get( propertyName );
+    final Object value = properties.get( propertyName );
     //noinspection unchecked
-    return l instanceof List && ( (List) l ).add( propertyValue );
+    return value instanceof List && ( (List) value ).add( propertyValue );
   }
 
   public Types getTypeMapper()
