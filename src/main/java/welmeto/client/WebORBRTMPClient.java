@@ -87,14 +87,14 @@ public class WebORBRTMPClient extends BaseRTMPClientHandler
    */
   public ProtocolCodecFactory getMyCodecFactory()
     {
-    final WelmeToSerializer _serializer = new WelmeToSerializer();
-    final WelmeToDeserializer _deserializer = new WelmeToDeserializer();
+    final WelmeToSerializer serializer = new WelmeToSerializer();
+    final WelmeToDeserializer deserializer = new WelmeToDeserializer();
     final RTMPMinaCodecFactory codecFactory = new RTMPMinaCodecFactory();
     final WebORBRTMPMinaProtocolDecoder decoder = new WebORBRTMPMinaProtocolDecoder();
     final WebORBRTMPMinaProtocolEncoder encoder = new WebORBRTMPMinaProtocolEncoder();
 
-    decoder.setDeserializer( _deserializer );
-    encoder.setSerializer( _serializer );
+    decoder.setDeserializer( deserializer );
+    encoder.setSerializer( serializer );
     codecFactory.setMinaEncoder( encoder );
     codecFactory.setMinaDecoder( decoder );
     codecFactory.init();

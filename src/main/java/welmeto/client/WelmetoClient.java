@@ -453,9 +453,7 @@ public class WelmetoClient
         msg.headers.put( "DSId", idInfo.dsId );
       }
 
-    IResponder responder2 = responder == null ? new DefaultResponder() : responder;
-
-    ioEngine.sendRequest( msg, responder2 );
+    ioEngine.sendRequest( msg, responder == null ? new DefaultResponder() : responder );
     }
 
   /**
@@ -478,15 +476,13 @@ public class WelmetoClient
    */
   public void login( String userid, String password, IResponder responder ) throws IllegalArgumentException, IOException
     {
-    IResponder responder2 = responder == null ? new DefaultResponder() : responder;
-
     // The credentials are Base64 of "userid:password" in UTF-8, for example "u" and "p" give
     // "dTpw". A null userid or password is encoded as the text "null".
     String credentials = Base64Encoder.toBase64String( ( userid + ":" + password ).getBytes( Charset.forName( "UTF-8" ) ) );
     // 8 is the login operation
     CommandMessage cmdMsg = new CommandMessage( 8, credentials );
 
-    ioEngine.sendRequest( cmdMsg, responder2 );
+    ioEngine.sendRequest( cmdMsg, responder == null ? new DefaultResponder() : responder );
     }
 
   /**

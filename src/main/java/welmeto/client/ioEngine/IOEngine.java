@@ -78,7 +78,7 @@ public abstract class IOEngine
 
   public abstract void sendRequest( V3Message message, IResponder responder ) throws IOException;
 
-  public abstract void invoke( String className, String methodName, Object[] args, Map<String, String> cookies, Map<String, Object> metaData, Hashtable headers, IResponder responder ) throws Exception;
+  public abstract void invoke( String className, String methodName, Object[] args, Map<String, String> httpHeaders, Map<String, Object> settings, Hashtable headers, IResponder responder ) throws Exception;
 
   /**
    * An error becomes a Fault, a pushed message goes to the responder as it is, any other message

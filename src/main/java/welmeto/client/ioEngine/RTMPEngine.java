@@ -188,9 +188,9 @@ public class RTMPEngine extends IOEngine implements IPendingServiceCallback, Cli
         }
     }
 
-    public void invoke( final String className, final String methodName, final Object[] obj,
-                        final Map<String, String> cookies, final Map<String, Object> metaData,
-                        final Hashtable _messageContentHeaders, final IResponder responder ) throws Exception {
+    public void invoke( final String className, final String methodName, final Object[] args,
+                        final Map<String, String> httpHeaders, final Map<String, Object> settings,
+                        final Hashtable headers, final IResponder responder ) throws Exception {
         connectIfNecessary();
 
         // If no connection was made within the timeout, the request is dropped and the responder
@@ -200,11 +200,11 @@ public class RTMPEngine extends IOEngine implements IPendingServiceCallback, Cli
           if( !needsSingleThread && responder instanceof IAsyncResponder) {
             threadsService.execute( new Runnable() {
               public void run() {
-                sendRequest( createRequestMessage( className, methodName, obj, _messageContentHeaders ), responder );
+                sendRequest( createRequestMessage( className, methodName, args, headers ), responder );
               }
             } );
           } else {
-            V3Message message = createRequestMessage( className, methodName, obj, _messageContentHeaders );
+            V3Message message = createRequestMessage( className, methodName, args, headers );
             sendRequest(message, responder);
           }
         }

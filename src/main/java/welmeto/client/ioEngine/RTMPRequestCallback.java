@@ -25,9 +25,9 @@ class RTMPRequestCallback  implements IPendingServiceCallback
     this.responder = responder;
   }
 
-  public void resultReceived( IPendingServiceCall iPendingServiceCall )
+  public void resultReceived( IPendingServiceCall call )
   {
-    Object result = iPendingServiceCall.getResult();
+    Object result = call.getResult();
     V3Message message = null;
     // A result may arrive as a V3Message or as an adapting type. Anything else leaves message
     // null, and it is passed on as is.

@@ -4,6 +4,7 @@ import java.io.InputStream;
 
 import welmeto.message.Message;
 import welmeto.protocols.amfx.RequestParser;
+import welmeto.util.io.ISerializer;
 
 public class XMLSerializationSettings implements ISerializationSettings
 {
@@ -14,7 +15,7 @@ public class XMLSerializationSettings implements ISerializationSettings
 
     public int getSerializerType()
     {
-        return 4;
+        return ISerializer.AMFX;
     }
 
   /**
