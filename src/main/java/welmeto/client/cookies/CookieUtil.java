@@ -63,8 +63,8 @@ public class CookieUtil
 	public HttpCookie parseSingleCookie(String cookieString) 
 	{
 		String[] elements = cookieString.split(";");
-		String value, key_element, value_element;
-		int idx_sep;
+		String value, attributeName, attributeValue;
+		int separatorIndex;
 		boolean secure;
 
 		String expires = null;
@@ -78,37 +78,37 @@ public class CookieUtil
 				
 		for (String element : elements) 
 		{
-			key_element = element;
-			idx_sep = key_element.indexOf("=");
+			attributeName = element;
+			separatorIndex = attributeName.indexOf("=");
 
-			if (idx_sep >= 0) 
+			if (separatorIndex >= 0) 
 			{
-				key_element = element.substring(0, idx_sep).trim();
-				value_element = element.substring(idx_sep + 1).trim();
+				attributeName = element.substring(0, separatorIndex).trim();
+				attributeValue = element.substring(separatorIndex + 1).trim();
 			} 
 			else
 			{
-				key_element = element.trim();
-				value_element = null;
+				attributeName = element.trim();
+				attributeValue = null;
 			}
 						
-			if (value_element != null) 
+			if (attributeValue != null) 
 			{
 				// Attribute names match ignoring case.
-				if (key_element.equalsIgnoreCase("expires"))
+				if (attributeName.equalsIgnoreCase("expires"))
 				{
 					// Quotes around the date are stripped before parsing.
-					expires = value_element.replaceAll("\"", "");
+					expires = attributeValue.replaceAll("\"", "");
 				}
-				else if (key_element.equalsIgnoreCase("path"))
+				else if (attributeName.equalsIgnoreCase("path"))
 				{
-				  path = value_element;
+				  path = attributeValue;
 				}
-				else if (key_element.equalsIgnoreCase("domain"))
+				else if (attributeName.equalsIgnoreCase("domain"))
 				{
-					domain = value_element;
+					domain = attributeValue;
 				}
-				else if (key_element.equalsIgnoreCase("max-age"))
+				else if (attributeName.equalsIgnoreCase("max-age"))
 				{
 				  // TODO Handle max age value
 				}
@@ -116,11 +116,11 @@ public class CookieUtil
 				{
 					// Any other key=value pair becomes the cookie's name and value. If several
 					// appear, the last one wins.
-					key = key_element;
-					value = value_element;
+					key = attributeName;
+					value = attributeValue;
 				}
 			} 
-			else if (key_element.equalsIgnoreCase("secure"))
+			else if (attributeName.equalsIgnoreCase("secure"))
 			  secure = true;
 		}
 
@@ -174,7 +174,7 @@ public class CookieUtil
 		boolean singleCookie = false;
 		char ch;
 		int start = 0, end = 0;
-		int expcount = 0;
+		int quoteCount = 0;
 		String lowercaseString = cookieString.toLowerCase();
 		
 		for (int t = 0; t < cookieString.length(); t++) 
@@ -185,7 +185,7 @@ public class CookieUtil
 				singleCookie = true;			
 			
 			if (ch == '"')			
-				expcount++;			
+				quoteCount++;			
 
 			if (ch == ',') 
 			{
@@ -198,7 +198,7 @@ public class CookieUtil
 				{
 					// A comma after an odd number of quotes is inside a quoted value and does not
 					// split.
-					if ((expcount % 2) == 0) 
+					if ((quoteCount % 2) == 0) 
 					{
 						end = t;
 						cookies.add(cookieString.substring(start, end));
