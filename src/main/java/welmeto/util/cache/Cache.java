@@ -39,16 +39,16 @@ public class Cache
   /**
    * Subscribes once per distinct object. Later calls with an equal object change nothing.
    */
-  private static void ensureSubscription( Object invocationResult, Method method, Object[] args ) throws SecurityException, NoSuchMethodException
+  private static void ensureSubscription( Object serviceObject, Method method, Object[] args ) throws SecurityException, NoSuchMethodException
   {
     synchronized( invalidators )
     {
-      if( !invalidators.containsKey( invocationResult ) )
+      if( !invalidators.containsKey( serviceObject ) )
       {
         cacheInvalidator = new CacheInvalidator();
-        CacheInvalidatorEventListener c = new CacheInvalidatorEventListener( invocationResult, method, args );
+        CacheInvalidatorEventListener c = new CacheInvalidatorEventListener( serviceObject, method, args );
         cacheInvalidator.addCacheInvalidatorEventListener( c );
-        invalidators.put( invocationResult, true );
+        invalidators.put( serviceObject, true );
       }
     }
   }
@@ -57,7 +57,7 @@ public class Cache
    * Drops entries for this method and target under every registered protocol. Null parameters
    * clear every argument list. Otherwise only an equal argument list is removed.
    */
-  public static synchronized void invalidateCache( Object invocationResult, Method method, Object[] invocationParameters )
+  public static synchronized void invalidateCache( Object serviceObject, Method method, Object[] invocationParameters )
   {
     HashMap<Object, HashMap<String, HashMap<Arguments, CachedValue>>> methodCache = globalCache.get( method );
     if( methodCache != null )
@@ -65,7 +65,7 @@ public class Cache
       WelmeToCacheAttribute cacheAttribute = method.getAnnotation( WelmeToCacheAttribute.class );
       if( cacheAttribute != null )
       {
-        Object target = getTarget( invocationResult, cacheAttribute );
+        Object target = getTarget( serviceObject, cacheAttribute );
         HashMap<String, HashMap<Arguments, CachedValue>> objectCache = methodCache.get( target );
         if( objectCache != null )
         {
@@ -100,11 +100,11 @@ public class Cache
    * Returns the cached response, or null. On a miss or an expired entry, the cache* thread
    * properties are set so writeAndSave stores the fresh result.
    */
-  public static synchronized Object getValue( Object invocationResult, Method method, Object[] args ) throws SecurityException, NoSuchMethodException
+  public static synchronized Object getValue( Object serviceObject, Method method, Object[] args ) throws SecurityException, NoSuchMethodException
   {
-    if( invocationResult != null && ICacheInvalidator.class.isAssignableFrom( invocationResult.getClass() ) )
+    if( serviceObject != null && ICacheInvalidator.class.isAssignableFrom( serviceObject.getClass() ) )
     {
-      ensureSubscription( (ICacheInvalidator)invocationResult, method, args );
+      ensureSubscription( serviceObject, method, args );
     }
 
     Object result = null;
@@ -131,7 +131,7 @@ public class Cache
         return null;
     }
 
-    Object target = getTarget( invocationResult, cacheAttribute );
+    Object target = getTarget( serviceObject, cacheAttribute );
 
     if( !globalCache.containsKey( method ) )
     {
@@ -203,10 +203,10 @@ public class Cache
     Date maxDate = new Date( Long.MAX_VALUE );
 
     // A timespan of -1 means never expires. With 30000 at time T, expiry is T + 30000.
-    Date expiratioTime = cacheAttribute.expirationTimespan() != -1 ? new Date( new Date().getTime() +
+    Date expirationTime = cacheAttribute.expirationTimespan() != -1 ? new Date( new Date().getTime() +
                                                                                 cacheAttribute.expirationTimespan() ) : maxDate;
 
-    argumentCache.put( arguments, new CachedValue( cachedObject, expiratioTime ) );
+    argumentCache.put( arguments, new CachedValue( cachedObject, expirationTime ) );
     if( Log.isLogging( ILoggingConstants.DEBUG ) )
       Log.log( ILoggingConstants.DEBUG, "Invocation response has been saved to cache" );
   }
@@ -215,7 +215,7 @@ public class Cache
    * Instance scope keys by the invocation object. Session scope keys by session id, which is null
    * without a session. Any other scope shares "default_object".
    */
-  private static Object getTarget( Object invocationResult, WelmeToCacheAttribute cacheAttribute )
+  private static Object getTarget( Object serviceObject, WelmeToCacheAttribute cacheAttribute )
   {
     Object target;
     if( cacheAttribute.cacheScope() != SimpleParameterAnnotation.CacheScope.Instance )
@@ -231,7 +231,7 @@ public class Cache
     }
     else
     {
-      target = invocationResult;
+      target = serviceObject;
     }
     return target;
   }
