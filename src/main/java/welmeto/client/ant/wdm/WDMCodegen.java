@@ -65,7 +65,7 @@ public class WDMCodegen extends Task
 
     // The welmeto.path project property must be set before the data management service is built,
     // since Paths is set from it.
-    welmetoPath = (String) super.getProject().getProperty( WELMETO_PATH_PROPERTY_NAME );
+    welmetoPath = super.getProject().getProperty( WELMETO_PATH_PROPERTY_NAME );
     Paths.setWelmeToPath(welmetoPath);
 
     dms = new DataManagementService();
@@ -142,9 +142,7 @@ public class WDMCodegen extends Task
         validator.validate();
         if (!validator.isModelValid())
         {
-            String message=validator.getErrors();
-
-            throw new BuildException( message );
+            throw new BuildException( validator.getErrors() );
         }
     }
 
@@ -233,12 +231,12 @@ public class WDMCodegen extends Task
       for (Object conn : dms.GetConnections())
       {
         connection = (DatabaseConnectionInfo) conn;
-        ServerConnectionInfo connectionInfo = connection.Connection;
+        ServerConnectionInfo server = connection.Connection;
         if (connection.DatabaseName.equalsIgnoreCase(databaseName) &&
-            connectionInfo.HostName.equalsIgnoreCase(host) &&
-            connectionInfo.Port.equals(port) &&
-            connectionInfo.UserName.equalsIgnoreCase(username) &&
-            connectionInfo.Password.equals(password))
+            server.HostName.equalsIgnoreCase(host) &&
+            server.Port.equals(port) &&
+            server.UserName.equalsIgnoreCase(username) &&
+            server.Password.equals(password))
           return connection;
       }
 
@@ -247,21 +245,19 @@ public class WDMCodegen extends Task
 
     private DatabaseConnectionInfo createConnection()
     {
-      ServerConnectionInfo connectionInfo = new ServerConnectionInfo();
-      connectionInfo.HostName = host;
-      connectionInfo.UserName = username;
-      connectionInfo.Password = password;
+      ServerConnectionInfo server = new ServerConnectionInfo();
+      server.HostName = host;
+      server.UserName = username;
+      server.Password = password;
 
       ServerType serverType = new ServerType(getDatabaseType());
-      connectionInfo.Type = serverType;
-      connectionInfo.Port = port;
+      server.Type = serverType;
+      server.Port = port;
 
       // ServerType holds the port as text, so the Integer is converted here.
       serverType.Port = "" + port;
 
-      DatabaseConnectionInfo dbConnection = dms.CreateDatabaseConnection(connectionInfo, databaseName);
-
-      return dbConnection;
+      return dms.CreateDatabaseConnection(server, databaseName);
     }
 
   private void generateModelName() {
