@@ -32,22 +32,18 @@ public class JavaLogger extends WriterLogger
    {
      StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
 
-     String callerName;
      // frame 0 is Thread.getStackTrace itself; the first later frame outside the welmeto.util.log
      // package is the caller
      for( int i = 1; i < stackTrace.length; i++ )
      {
        if (!stackTrace[i].getClassName().startsWith("welmeto.util.log"))
        {
-         callerName = stackTrace[i].getClassName();
-         return callerName;
+         return stackTrace[i].getClassName();
        }
      }
      
      // Reached only when every frame belongs to the logging package.
-     callerName = "unknown source";
-     
-     return callerName;
+     return "unknown source";
    }
 
   /**
@@ -58,8 +54,8 @@ public class JavaLogger extends WriterLogger
    {
     Level level;
 
-    long errorCode = Log.getCode( logName );
-    if( errorCode == ILoggingConstants.ERROR || errorCode == ILoggingConstants.EXCEPTION )
+    long code = Log.getCode( logName );
+    if( code == ILoggingConstants.ERROR || code == ILoggingConstants.EXCEPTION )
       level = Level.SEVERE;
     else
       level = Level.INFO;

@@ -115,7 +115,7 @@ public class LogReader
         {
           // Reads only the first name returned by getFileNames, loading the whole file into
           // memory.
-          String logName = "logs" + File.separator + existingLogFiles[0];
+          String logName = PATH + existingLogFiles[0];
           File file = new File( logName );
 
           byte[] bytes = new byte[ (int)file.length() ];
