@@ -177,8 +177,7 @@ public class LoggingConfig implements IConfigConstants
         Node similar = (Node) parameterXPath.evaluate( "./policyName" + "[.='" + getCurrentPolicy().getPolicyName() + "']", candidate , XPathConstants.NODE );
         if( similar != null )
         {
-          NodeList currentParameters = (NodeList) parameterXPath.evaluate( "./parameter", candidate , XPathConstants.NODESET );
-          return currentParameters;
+          return (NodeList) parameterXPath.evaluate( "./parameter", candidate , XPathConstants.NODESET );
         }
       }
     }
@@ -242,12 +241,12 @@ public class LoggingConfig implements IConfigConstants
     NodeList policyList = (NodeList) parameterXPath.evaluate( "./loggingPolicy", configRoot, XPathConstants.NODESET );
     for( int j = 0; j < policyList.getLength(); j++ )
     {
-      Node currentProxy = policyList.item( j );
+      Node currentPolicyNode = policyList.item( j );
 
-      String name = ((Node) parameterXPath.evaluate( "./policyName", currentProxy, XPathConstants.NODE )).getTextContent();
+      String name = ((Node) parameterXPath.evaluate( "./policyName", currentPolicyNode, XPathConstants.NODE )).getTextContent();
       if( name.trim().equals( policyName ) )
       {
-        NodeList parameters = (NodeList) parameterXPath.evaluate( "./parameter", currentProxy, XPathConstants.NODESET );
+        NodeList parameters = (NodeList) parameterXPath.evaluate( "./parameter", currentPolicyNode, XPathConstants.NODESET );
         for( int i = 0; i < parameters.getLength(); i++ )
         {
           Node current = parameters.item( i );
@@ -338,7 +337,7 @@ public class LoggingConfig implements IConfigConstants
   public Hashtable getLoggingPolicies()
   {
     Hashtable<String,Object> result = new Hashtable<String,Object>();
-    Hashtable<String,Object> proxies = new Hashtable<String,Object>();
+    Hashtable<String,Object> policyTable = new Hashtable<String,Object>();
 
     result.put( "currentPolicy", currentPolicy.getPolicyName() );
 
@@ -359,20 +358,20 @@ public class LoggingConfig implements IConfigConstants
       NodeList policies = (NodeList) parameterXPath.evaluate( "./loggingPolicy", configRoot, XPathConstants.NODESET );
       for( int j = 0; j < policies.getLength(); j++ )
       {
-        Node nextLogger = policies.item( j );
-        String proxyName = ( (Node) parameterXPath.evaluate( "./policyName", nextLogger, XPathConstants.NODE ) ).getTextContent().trim();
+        Node nextPolicy = policies.item( j );
+        String policyName = ( (Node) parameterXPath.evaluate( "./policyName", nextPolicy, XPathConstants.NODE ) ).getTextContent().trim();
 
-        NodeList parameters = (NodeList) parameterXPath.evaluate( "./parameter", nextLogger, XPathConstants.NODESET );
-        HashMap<String,String> proxyParameters = new HashMap<String,String>();
+        NodeList parameters = (NodeList) parameterXPath.evaluate( "./parameter", nextPolicy, XPathConstants.NODESET );
+        HashMap<String,String> policyParameters = new HashMap<String,String>();
         for( int i = 0; i < parameters.getLength(); i++ )
         {
           Node nextParameter = parameters.item( i );
-          proxyParameters.put(
+          policyParameters.put(
             ( (Node) parameterXPath.evaluate( "./name", nextParameter, XPathConstants.NODE  ) ).getTextContent().trim(),
             ( (Node) parameterXPath.evaluate( "./value", nextParameter, XPathConstants.NODE  ) ).getTextContent().trim()
           );
         }
-        proxies.put( proxyName, proxyParameters );
+        policyTable.put( policyName, policyParameters );
       }
     }
     catch( XPathExpressionException e )
@@ -382,7 +381,7 @@ public class LoggingConfig implements IConfigConstants
     }
 
     // Put even after an XPath error, so the key is always present, possibly with a partial map.
-    result.put( "policies", proxies );
+    result.put( "policies", policyTable );
 
     return result;
   }

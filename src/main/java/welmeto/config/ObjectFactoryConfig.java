@@ -56,7 +56,7 @@ public class ObjectFactoryConfig implements ILoggingConstants
       node = node.getNextSibling();
       }
 
-    ArrayList factoryRefs = new ArrayList();
+    ArrayList<Node> factoryRefs = new ArrayList<Node>();
     node = serviceObjectFactoriesElement == null ? null : serviceObjectFactoriesElement.getFirstChild();
 
     while( node!=null )
@@ -75,7 +75,7 @@ public class ObjectFactoryConfig implements ILoggingConstants
 
     for( int i=0; i<refCount; i++ )
       {
-      node = (Node) factoryRefs.get( i );
+      node = factoryRefs.get( i );
 
       child = node.getFirstChild();
       objectFactoryClassName = null;
@@ -141,7 +141,7 @@ public class ObjectFactoryConfig implements ILoggingConstants
 
     for( int i=0; i<refCount; i++ )
       {
-      node = (Node) factoryRefs.get( i );
+      node = factoryRefs.get( i );
 
       child = node.getFirstChild();
       objectFactoryClassName = null;
