@@ -171,7 +171,7 @@ public class CookieUtil
 	{
 		List<String> cookies = new ArrayList<String>();
 		// set after an "expires" token so the comma inside its date does not split the cookie
-		boolean singleCookie = false;
+		boolean afterExpires = false;
 		char ch;
 		int start = 0, end = 0;
 		int quoteCount = 0;
@@ -182,7 +182,7 @@ public class CookieUtil
 		  ch = cookieString.charAt(t);	
 		  
       if (lowercaseString.substring(t).startsWith("expires"))      
-				singleCookie = true;			
+				afterExpires = true;			
 			
 			if (ch == '"')			
 				quoteCount++;			
@@ -192,8 +192,8 @@ public class CookieUtil
 				// Only the first comma after "expires" is skipped. For example, "a=1; expires=Wed,
 				// 09 Jun 2021 10:18:14 GMT, b=2" splits into "a=1; expires=Wed, 09 Jun 2021
 				// 10:18:14 GMT" and " b=2".
-				if (singleCookie)				
-					singleCookie = false;				
+				if (afterExpires)				
+					afterExpires = false;				
 				else 
 				{
 					// A comma after an odd number of quotes is inside a quoted value and does not
